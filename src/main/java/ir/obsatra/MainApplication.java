@@ -422,7 +422,7 @@ public class MainApplication extends Application {
     }
 
     public String getPDate() {
-        return dataBaseHelper.getPDate();
+        return getHelper().getPDate();
     }
 
 
@@ -442,7 +442,7 @@ public class MainApplication extends Application {
     }
 
     public String getPDate2() {
-        return dataBaseHelper.getPDate2();
+        return getHelper().getPDate2();
     }
 
     public void checkSub() {
@@ -857,7 +857,7 @@ public class MainApplication extends Application {
                             GlobalVariable.WEBT = Long.parseLong(sb.toString().trim());
 
                         } catch (Exception e) {
-                            GlobalVariable.WEBT = 1;
+                            GlobalVariable.WEBT = 1L;
                             oflineValidateSub();
                         }
 

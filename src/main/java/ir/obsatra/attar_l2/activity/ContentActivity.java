@@ -378,7 +378,7 @@ public class ContentActivity extends BaseActivity implements
         // If the weak reference was cleared, the view is looked up again and re-cached.
         View hide = hideButton.get();
         if (hide == null) {
-            hide = findViewById(R.id.hide_button);
+            hide = findViewById(R.id.hideKeyBoard);
             hideButton = new WeakReference<>(hide);
         }
         hide.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +432,7 @@ public class ContentActivity extends BaseActivity implements
     public void ScrollToLine() {
         EditText searchEditText2 = searchEditText.get();
         if (searchEditText2 == null) {
-            searchEditText2 = (EditText) findViewById(R.id.edittext_search);
+            searchEditText2 = (EditText) findViewById(R.id.searchTextView);
             searchEditText = new WeakReference<>(searchEditText2);
         }
         String line = searchEditText2.getText().toString().trim();

@@ -198,7 +198,7 @@ public class FavorateActivity extends BaseActivity implements
                     .setOnClickListener(new FavorateSearchOptionListener(FavorateActivity.this));
         View hidebutton = hideButton.get();
         if (hidebutton == null) {
-            hidebutton = findViewById(R.id.hide_button);
+            hidebutton = findViewById(R.id.hideKeyBoard);
             hideButton = new WeakReference<View>(hidebutton);
         }
         hidebutton.setOnClickListener(new FavorateScrollListener(FavorateActivity.this));

@@ -271,7 +271,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
                     .setOnClickListener(new MesraSearchOptionListener(FavorateMesraActivity.this));
         View hidebutton = hideButton.get();
         if (hidebutton == null) {
-            hidebutton = findViewById(R.id.hide_button);
+            hidebutton = findViewById(R.id.hideKeyBoard);
             hideButton = new WeakReference<View>(hidebutton);
         }
         hidebutton.setOnClickListener(new MesraScrollListener(FavorateMesraActivity.this));
@@ -307,7 +307,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
     public void ScrollToLine() {
         EditText editText = searchEditText.get();
         if (editText == null) {
-            editText = (EditText) findViewById(R.id.search_edit_text);
+            editText = (EditText) findViewById(R.id.searchTextView);
             searchEditText = new WeakReference<EditText>(editText);
         }
         // Empty or non-numeric input leaves pos at 0, the top of the list. Values above the item

@@ -220,7 +220,7 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
         }
         View button = hideButton.get();
         if (button == null) {
-            button = findViewById(R.id.main_touch_close_button);
+            button = findViewById(R.id.hideKeyBoard);
             hideButton = new WeakReference<View>(button);
         }
         button.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
     public void ScrollToLine() {
         EditText searchEditText = this.searchEditText.get();
         if (searchEditText == null) {
-            searchEditText = (EditText) findViewById(R.id.main_number_editTextView);
+            searchEditText = (EditText) findViewById(R.id.searchTextView);
             this.searchEditText = new WeakReference<EditText>(searchEditText);
         }
         String str = searchEditText.getText().toString().trim();

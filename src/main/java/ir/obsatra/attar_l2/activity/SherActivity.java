@@ -269,7 +269,7 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
         }
         View hideButton1 = hideButton.get();
         if (null == hideButton1) {
-            hideButton1 = findViewById(R.id.hideButton);
+            hideButton1 = findViewById(R.id.hideKeyBoard);
             hideButton = new WeakReference<View>(hideButton1);
         }
 
@@ -311,7 +311,7 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
     public void ScrollToLine() {
         EditText searchEditText1 = searchEditText.get();
         if (null == searchEditText1) {
-            searchEditText1 = (EditText) findViewById(R.id.searchEditText);
+            searchEditText1 = (EditText) findViewById(R.id.searchTextView);
             searchEditText = new WeakReference<EditText>(searchEditText1);
         }
 

@@ -71,6 +71,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     View rightDrawerButton;
     private DrawerLayout drawerLayout;
     View allAppButton;
+    private WeakReference<View> arrowWidget = new WeakReference<>(null);
     /**
      * These fields snapshot the global appearance settings when the object is constructed.
      * onResume compares against them.
@@ -491,7 +492,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         int number;
         EditText editText = searchEditText.get();
         if (editText == null) {
-            editText = (EditText) findViewById(R.id.search_edit_text);
+            editText = (EditText) findViewById(R.id.searchTextView);
             searchEditText = new WeakReference<>(editText);
         }
         final String trim = editText.getText().toString().trim();

@@ -166,7 +166,7 @@ public class BuySelectPopup extends Activity implements View.OnClickListener {
 
                             GlobalVariable.WEBT = Long.parseLong(time.toString().trim());
                         } catch (Exception e) {
-                            GlobalVariable.WEBT = 1;
+                            GlobalVariable.WEBT = 1L;
                         }
 
                         handler.removeCallbacks(this);

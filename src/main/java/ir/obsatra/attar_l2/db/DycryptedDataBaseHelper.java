@@ -144,7 +144,7 @@ public class DycryptedDataBaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Mesra> findEqualStringNoSequance(String search) {
         ArrayList<Mesra> result = new ArrayList<>();
-        String pattern = DycryptedDataBaseQuery.getInstance().buildNoSequenceLikePattern(search);
+        String pattern = DycryptedDataBaseQuery.getInstance().toSuffixWildcards(search);
         // Search every mesra table for contents matching the pattern
         for (String table : GlobalFanction.getSearchTableList()) {
             // The pattern is bound as an argument. Only the table name is placed into the SQL
@@ -173,7 +173,7 @@ public class DycryptedDataBaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Mesra> findEqualStringContain(final String search) {
         ArrayList<Mesra> result = new ArrayList<>();
-        String pattern = DycryptedDataBaseQuery.getInstance().buildContainLikePattern(search);
+        String pattern = DycryptedDataBaseQuery.getInstance().toContainsPattern(search);
         // Search every mesra table for contents matching the pattern
         for (String table : GlobalFanction.getSearchTableList()) {
             Cursor cursor = myDataBase.query(table, new String[]{DB.COL_MESRA_ID, DB.COL_MESRA_CONTENT, DB.COL_MESRA_SID},

@@ -335,7 +335,7 @@ public class EncryptedDataBaseHelper{
         Word word = new Word();
         // -1 marks that no word row matched. The detail lookup is then skipped and only the header
         // line is returned.
-        word.index = -1;
+        word.i = -1;
 
         // The match uses text.trim(), while the header line and the table choice use text as
         // given.
@@ -347,14 +347,14 @@ public class EncryptedDataBaseHelper{
         {
             int id		=	c.getInt(0);
             String t	=	c.getString(1);
-            word.index = id;
-            word.word = t;
+            word.i = id;
+            word.w = t;
 
         }
         c.close();
 
-        if(word.index != -1){
-            Cursor	wordPartInfoCursor	=	mWordDataBase.query("t"+tableName, new String[]{"wid","detail"}, "wid=?", new String[]{""+word.index}, null, null, null);
+        if(word.i != -1){
+            Cursor	wordPartInfoCursor	=	mWordDataBase.query("t"+tableName, new String[]{"wid","detail"}, "wid=?", new String[]{""+word.i}, null, null, null);
             wordPartInfoCursor.moveToFirst();
 
             if(!wordPartInfoCursor.isAfterLast())

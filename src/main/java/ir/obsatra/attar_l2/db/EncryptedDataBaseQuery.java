@@ -47,7 +47,7 @@ public class EncryptedDataBaseQuery {
 
     }
 
-    protected static List<Book> getBooks(SQLiteDatabase db) {
+    protected static List<Book> loadBooks(SQLiteDatabase db) {
 
         List<Book> books = new ArrayList<Book>();
         Cursor cursor = db.query("book", new String[]{"id", "title"},
@@ -75,7 +75,7 @@ public class EncryptedDataBaseQuery {
     /**
      * Never returns null. When no row has this id, the Sher keeps its default field values.
      */
-    protected static Sher getSherById(SQLiteDatabase db, int sherID) {
+    protected static Sher loadSherById(SQLiteDatabase db, int sherID) {
         Sher sher = new Sher();
         Cursor cursor = db.query("sher", new String[]{"id", "bid", "title", "type"},
                 "id=?", new String[]{String.valueOf(sherID)}, null, null, null
@@ -106,7 +106,7 @@ public class EncryptedDataBaseQuery {
      * Ids is pasted into the SQL text as it is, so it must already be a comma-separated list of
      * numbers, e.g. "3,7,12". An empty string makes "in( )", which is not valid SQL.
      */
-    protected static ArrayList<Sher> getShersByIds(SQLiteDatabase db, String Ids) {
+    protected static ArrayList<Sher> loadShersByIds(SQLiteDatabase db, String Ids) {
 
         ArrayList<Sher> shers = new ArrayList<Sher>();
         Cursor cursor = db.rawQuery("select  id , bid , title , type from sher where id in( " + Ids + " ); ", null);
@@ -135,7 +135,7 @@ public class EncryptedDataBaseQuery {
         return shers;
     }
 
-    protected static ArrayList<Sher> getShersByBookId(SQLiteDatabase db, int id) {
+    protected static ArrayList<Sher> loadShersByBookId(SQLiteDatabase db, int id) {
 
 
         ArrayList<Sher> shers = new ArrayList<Sher>();
@@ -172,7 +172,7 @@ public class EncryptedDataBaseQuery {
      * Mesra rows are spread over several tables, and getMesraTableName picks the table from sid.
      * The sid filter still applies inside that table.
      */
-    protected static ArrayList<Mesra> getMesrasBySherId(SQLiteDatabase db, int sid) {
+    protected static ArrayList<Mesra> loadMesrasBySherId(SQLiteDatabase db, int sid) {
 
        String mesraTableName = GlobalFanction.getMesraTableName(sid);
 
@@ -201,7 +201,7 @@ public class EncryptedDataBaseQuery {
     }
 
 
-    protected static ArrayList<Book> getAllBooks(SQLiteDatabase db) {
+    protected static ArrayList<Book> loadAllBooks(SQLiteDatabase db) {
 
         ArrayList<Book> books = new ArrayList<Book>();
         // get all books.......
@@ -231,7 +231,7 @@ public class EncryptedDataBaseQuery {
     /**
      * Concatenates the rows of every table in DB.TABLES_MESRA, following that array's order.
      */
-    protected static ArrayList<Mesra> getAllMesras(SQLiteDatabase db) {
+    protected static ArrayList<Mesra> loadAllMesras(SQLiteDatabase db) {
 
         ArrayList<Mesra> allMesras = new ArrayList<Mesra>();
 
@@ -270,7 +270,7 @@ public class EncryptedDataBaseQuery {
     }
 
 
-    protected static ArrayList<Mesra> getMesrasByTable(SQLiteDatabase db, String TABLE_NAME) {
+    protected static ArrayList<Mesra> loadMesrasFromTable(SQLiteDatabase db, String TABLE_NAME) {
 
         ArrayList<Mesra> allMesras = new ArrayList<Mesra>();
 
@@ -304,7 +304,7 @@ public class EncryptedDataBaseQuery {
     }
 
 
-    protected static ArrayList<Sher> getAllShers(SQLiteDatabase db) {
+    protected static ArrayList<Sher> loadAllShers(SQLiteDatabase db) {
         ArrayList<Sher> shers = new ArrayList<Sher>();
         // get all shers
         Cursor cursor = db.query("sher", new String[]{
@@ -345,7 +345,7 @@ public class EncryptedDataBaseQuery {
      * Double spaces give an empty key, so "a  b" becomes "a% % b%". An empty query is returned
      * unchanged.
      */
-    static String buildLikePattern(String query) {
+    static String toSuffixWildcards(String query) {
         if (query.length() <= 0) {
             return query;
         }
@@ -363,7 +363,7 @@ public class EncryptedDataBaseQuery {
      * Each word may appear anywhere, in order. "a b" becomes "%%a% %b%"; the leading "%" plus the
      * first key's "%" give the doubled "%%". An empty query is returned unchanged.
      */
-    static String buildContainsPattern(String query) {
+    static String toContainsPattern(String query) {
         if (query.length() <= 0) {
             return query;
         }
@@ -378,7 +378,7 @@ public class EncryptedDataBaseQuery {
     }
 
 
-    protected static List<MainTitle> getTitlesByBookId(SQLiteDatabase db, int id) {
+    protected static List<MainTitle> loadMainTitlesByBookId(SQLiteDatabase db, int id) {
 
 
         List<MainTitle> mainTitleList = new ArrayList<MainTitle>();
@@ -419,7 +419,7 @@ public class EncryptedDataBaseQuery {
 
     }
 
-    protected static ArrayList<MainTitle> getAllTitles(SQLiteDatabase db) {
+    protected static ArrayList<MainTitle> loadAllMainTitles(SQLiteDatabase db) {
 
         MainTitle mainTitle;
 

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: a message's data payload (key/value
+ * pairs). Messages built here carry data only, so getNotification() answers null.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(new HashMap<>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return null;
+    }
+
+    /** The notification part of a message; data messages have none. */
+    public static class Notification {
+    }
+}
