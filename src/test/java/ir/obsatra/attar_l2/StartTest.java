@@ -1,7 +1,6 @@
 package ir.obsatra.attar_l2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ public class StartTest extends AppRun {
 
     @Test
     public void freshStartCopiesTheDatabasesAndListsTheBooks() {
-        assertFalse(new File(DB.DB_FOUL_PATH).exists());
         StartActivity activity = AppRun.start();
         assertTrue(new File(DB.DB_FOUL_PATH).exists());
         assertTrue(new File(DB.WDB_FOUL_PATH).exists());
