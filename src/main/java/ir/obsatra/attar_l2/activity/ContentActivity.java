@@ -51,6 +51,7 @@ import ir.obsatra.attar_l2.util.GlobalVariable;
 import ir.obsatra.attar_l2.util.MyAnimationUtils;
 import ir.obsatra.attar_l2.util.RecyclerItemClickListener;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class ContentActivity extends BaseActivity implements
@@ -120,6 +121,12 @@ public class ContentActivity extends BaseActivity implements
         updateBackgroundAlpha();
         initAnimations(activity);
         bindViews();
+        actionButton = (ImageButton) findViewById(R.id.actionButton);
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar.setOnSeekBarChangeListener(this);
+        currentTimeText = (TextView) findViewById(R.id.currentTimeText);
+        totalTimeText = (TextView) findViewById(R.id.totalTimeText);
+        playerUtilities = new PlayerUtilities();
         inflateResultViews(activity);
         changeHeader();
         changeBackground();
@@ -275,7 +282,7 @@ public class ContentActivity extends BaseActivity implements
                     R.drawable.icon_save);
             return true;
         } else {
-            boolean isadded = GlobalFanction.changeFavorate(sher);
+            boolean isadded = !GlobalFanction.changeFavorate(sher);
             if (isadded)
                 CustomToast.getInstance().ShowToast(this, R.string.favor_added_mesra,
                         R.drawable.icon_save_red);
@@ -427,6 +434,8 @@ public class ContentActivity extends BaseActivity implements
             rtlLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             recyclerView.setLayoutManager(rtlLayoutManager);
         }
+        // Recycled rows keep the old manager's layout params, which the adapter casts.
+        recyclerView.getRecycledViewPool().clear();
     }
 
     public void ScrollToLine() {
@@ -618,6 +627,10 @@ public class ContentActivity extends BaseActivity implements
             // shown instead of the list.
             if (GlobalVariable.canGo(activity.sher.id)) {
                 ToolbarMenu.getInstance(activity).setupmainmenu(-1);
+                // The recitation: play a downloaded file, else offer its download.
+                activity.filePath = GlobalVariable.BASE_FILE_PATH + activity.sherId + ".mp3";
+                if (new File(activity.filePath).exists()) activity.showPlayer();
+                else activity.showDownload();
                 activity.recyclerView = (RecyclerView) activity
                         .findViewById(R.id.recycler);
                 boolean fromSeartch = activity.getIntent().getBooleanExtra(

@@ -102,7 +102,8 @@ public class ScreenShotPopup extends Activity {
     public void sendBitmap(int quality) {
         String imagePath = createShareImage(quality);
         if (imagePath != null) {
-            Uri bmpUri = Uri.parse("file://" + imagePath);
+            // A content URI from the app's FileProvider: file:// URIs may not leave the app.
+            Uri bmpUri = FileProvider.getUriForFile(this, "ir.obsatra.attar_l2.provider", new File(imagePath));
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);

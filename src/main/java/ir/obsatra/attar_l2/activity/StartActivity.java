@@ -715,8 +715,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             List<String> messages = new ArrayList<>();
             final List<String> permis = new ArrayList<>();
             boolean flag;
-            // A false flag means the permission is missing and no rationale should be shown. Only
-            // those permissions get a line in the explanation message.
+            // A false flag means the permission is missing and Android says to show a rationale.
+            // Only those permissions get a line in the explanation message.
             flag = addPermissionIfNeeded(permis, Manifest.permission.READ_PHONE_STATE);
             if (!flag) messages.add(getString(R.string.permis_phone_state));
             flag = addPermissionIfNeeded(permis, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -760,14 +760,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Only permissions that are not yet granted are added to the list. Returns true when the
-     * permission is granted, or when it is missing but a rationale should be shown.
+     * Only permissions that are not yet granted are added to the list. Returns false only when the
+     * permission is missing and a rationale should be shown.
      */
     private boolean addPermissionIfNeeded(List<String> permissionsList, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
-                return shouldShowRequestPermissionRationale(permission);
+                return !shouldShowRequestPermissionRationale(permission);
             }
             return true;
         }

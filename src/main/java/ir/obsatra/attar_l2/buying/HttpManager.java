@@ -18,7 +18,8 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 
 public class HttpManager {
-    public static final String BASE_URL_OX = "https://archive.org/download/m";
+    /** The recitations' host; the system property attar.recitation.url sets another (a local server in tests). */
+    public static final String BASE_URL_OX = System.getProperty("attar.recitation.url", "https://archive.org/download/m");
 
     /**
      * Saves ID.mp3 under BASE_FILE_PATH. For ID 12 the URL is BASE_URL_OX + "12/m12.mp3", ending
@@ -56,10 +57,10 @@ public class HttpManager {
         File f = new File(path);
         boolean status = false;
         try {
+            if (in == null) return false;
             // createNewFile leaves an existing file in place. The FileOutputStream below then
             // truncates it.
             f.createNewFile();
-            if (in == null) return false;
             ReadableByteChannel readableByteChannel = null;
             WritableByteChannel writableByteChannel = null;
             try {

@@ -139,8 +139,8 @@ public class SharedPriferencesHelper {
 
     /**
      * type selects which group to persist: 0 fonts, 1 background alpha, 2 header and background
-     * position, 4 persian and ask, 5 floating menu, 6 lines, 7 USER_HAVE_PERMISSION. Type 3 and
-     * any other value reach default and commit an empty edit.
+     * position, 4 persian and ask, 5 floating menu, 6 lines, 7 purchase keys and tokens. Type 3
+     * and any other value reach default and commit an empty edit.
      */
     public void saveChanges(int type) {
         SharedPreferences sp = GlobalVariable.ROOT_Application
@@ -173,6 +173,11 @@ public class SharedPriferencesHelper {
             case 7:
                 editor.putString("USER_HAVE_PERMISSION",
                         GlobalVariable.USER_HAVE_PERMISSION);
+                editor.putString("UHPD", GlobalVariable.USER_HAVE_PERMISSION4);
+                editor.putString("UHPD2", GlobalVariable.USER_HAVE_PERMISSION5);
+                editor.putString("TALL", GlobalVariable.tokenALL);
+                editor.putString("TSUB", GlobalVariable.tokenSub);
+                editor.putString("TSUB2", GlobalVariable.tokenSub2);
                 break;
             default:
                 break;

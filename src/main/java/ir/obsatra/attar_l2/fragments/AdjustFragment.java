@@ -71,8 +71,10 @@ public class AdjustFragment extends Fragment {
             lightSeekBar = (SeekBar) root.findViewById(R.id.LightAlphaSeekber);
             darkSeekBar = (SeekBar) root.findViewById(R.id.DarkAlphaSeekber);
 
-            // Progress is set before the listeners are attached, so this does not update
-            // lightAlpha or darkAlpha. They change only when a bar moves.
+            // The pending values start at the current ones, so OK without moving a bar keeps them.
+            // Progress is set before the listeners are attached; they change when a bar moves.
+            lightAlpha = GlobalVariable.BACKGROUND_ALPHA_LIGHT;
+            darkAlpha = GlobalVariable.BACKGROUND_ALPHA_DARK;
             lightSeekBar
                     .setProgress(GlobalVariable.BACKGROUND_ALPHA_LIGHT);
             darkSeekBar.setProgress(GlobalVariable.BACKGROUND_ALPHA_DARK);

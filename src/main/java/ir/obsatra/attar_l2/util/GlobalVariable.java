@@ -39,7 +39,7 @@ public class GlobalVariable {
     public static boolean mustConsume = false;
     public static boolean PHONE_SUPPURT_PERSIAN = true, PHONE_SUPPURT_ASK = true;
     public static boolean HAVE_PERMISSION4 = false;
-    public static boolean HAVE_PERMISSION5 = true;
+    public static boolean HAVE_PERMISSION5 = false;
     public static int Permission_type = 0;
     public static String tokenALL = "", tokenSub = "", tokenSub2 = "";
     public static String erorrPackageNames = "";
