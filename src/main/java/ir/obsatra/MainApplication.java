@@ -26,6 +26,7 @@ import ir.obsatra.apps.Base64;
 import ir.obsatra.attar_l2.activity.StartActivity;
 import ir.obsatra.attar_l2.buying.BuySelectPopup;
 import ir.obsatra.attar_l2.buying.FUtil;
+import ir.obsatra.attar_l2.buying.HttpManager;
 import ir.obsatra.attar_l2.createDb;
 import ir.obsatra.attar_l2.db.EncryptedDataBaseHelper;
 import ir.obsatra.attar_l2.db.SharedPriferencesHelper;
@@ -846,7 +847,7 @@ public class MainApplication extends Application {
                         StringBuilder sb = new StringBuilder();
                         //get the current time
                         try {
-                            URL url = new URL("http://currentmillis.com/time/minutes-since-unix-epoch.php");
+                            URL url = new URL(HttpManager.TIME_URL);
                             BufferedInputStream bis = new BufferedInputStream(url.openStream());
                             int line;
                             byte[] buf = new byte[1024];

@@ -29,9 +29,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,7 +46,9 @@ import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +78,27 @@ public class PurchaseTest extends AppRun {
 
     static final String FULL = "mygs_attar_l2ewD", SUB1 = "mygs_attar_y_1", SUB2 = "mygs_attar_y_2";
     static final String KING = "یکی پادشاه بود با داد و دین"; // first verse of the locked poem 1000
+    static HttpServer timeServer;
+    static volatile long serverAhead; // minutes that the time server is ahead of the device clock
+
+    /** A loopback time service that answers the device's minutes since the epoch plus serverAhead. */
+    @BeforeClass
+    public static void serveTime() throws Exception {
+        timeServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        timeServer.createContext("/", exchange -> {
+            byte[] minutes = String.valueOf(System.currentTimeMillis() / 60000 + serverAhead).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, minutes.length);
+            exchange.getResponseBody().write(minutes);
+            exchange.close();
+        });
+        timeServer.start();
+        System.setProperty("attar.time.url", "http://127.0.0.1:" + timeServer.getAddress().getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopTimeServer() {
+        timeServer.stop(0);
+    }
 
     /** A device that has its ids and has granted the app's permissions, offline, as a new process. */
     @Before
@@ -82,6 +108,7 @@ public class PurchaseTest extends AppRun {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         online(false);
+        serverAhead = 0;
         freshProcess();
     }
 
@@ -96,6 +123,7 @@ public class PurchaseTest extends AppRun {
         GlobalVariable.USER_HAVE_PERMISSION = GlobalVariable.USER_HAVE_PERMISSION4 = GlobalVariable.USER_HAVE_PERMISSION5 = "";
         GlobalVariable.tokenALL = GlobalVariable.tokenSub = GlobalVariable.tokenSub2 = GlobalVariable.DeviceKey = "";
         GlobalVariable.ProgramIsRunning = false;
+        GlobalVariable.WEBT = 1L;
     }
 
     /** Starts the app again as after its process ended: the Application's onCreate, then the start screen. */
@@ -103,6 +131,14 @@ public class PurchaseTest extends AppRun {
         freshProcess();
         GlobalVariable.ROOT_Application.onCreate();
         return AppRun.start();
+    }
+
+    /** Runs the action, then waits for the threads that it started: the time check runs on one of its own. */
+    static void awaitTimeCheck(Runnable action) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        action.run();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(20000);
     }
 
     static void online(boolean on) {
@@ -281,6 +317,22 @@ public class PurchaseTest extends AppRun {
         assertTrue(shows(openPoem(start, 1), "به نام کردگار هفت افلاک"));
     }
 
+    @Test
+    public void onlineStartKeepsASubscriptionWhileTheTimeServerAgreesAndRevokesItOnceItSaysItEnded() throws Exception {
+        IabHelper.setTestPurchases(purchase(SUB1, System.currentTimeMillis() - GlobalVariable.DAY));
+        buy(openBuyScreen(), R.id.btnBuySub1);
+        IabHelper.setTestPurchases();
+        awaitTimeCheck(PurchaseTest::restart);
+        assertTrue(GlobalVariable.HAVE_PERMISSION4);
+        serverAhead = GlobalVariable.YEAR / 60000;
+        awaitTimeCheck(PurchaseTest::restart);
+        assertFalse(GlobalVariable.HAVE_PERMISSION4);
+        assertEquals("", GlobalVariable.USER_HAVE_PERMISSION4);
+        assertTrue(SharedPriferencesHelper.getInstance().readCunsume());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.title_toast);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.moshtarakKharjShod), toast.getText().toString());
+    }
+
     static String body(Object... pairs) throws Exception {
         JSONObject o = new JSONObject();
         for (int i = 0; i < pairs.length; i += 2) o.put((String) pairs[i], pairs[i + 1]);
@@ -338,11 +390,8 @@ public class PurchaseTest extends AppRun {
         String code = hash("4" + app.getString(R.string.securitKey));
         send(body("Id", 1, "Type", 3, "PurchaseCode", hash("5"), "PurchaseTime", "" + date, "NowTime", "" + now));
         assertFalse(GlobalVariable.HAVE_PERMISSION4);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        send(body("Id", 2, "Type", 3, "PurchaseCode", code, "PurchaseTime", "" + date, "NowTime", "" + now));
-        // the grant asks the time service on a thread of its own; it is out of reach here
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(20000);
+        String grant = body("Id", 2, "Type", 3, "PurchaseCode", code, "PurchaseTime", "" + date, "NowTime", "" + now);
+        awaitTimeCheck(() -> send(grant));
         assertTrue(GlobalVariable.HAVE_PERMISSION4);
         assertEquals("" + date, GlobalVariable.ROOT_Application.getPDate());
         send(body("Id", 3, "Type", 4, "NowTime", "" + (date + GlobalVariable.YEAR + GlobalVariable.DAY)));

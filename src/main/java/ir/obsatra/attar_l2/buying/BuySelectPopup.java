@@ -155,7 +155,7 @@ public class BuySelectPopup extends Activity implements View.OnClickListener {
                         StringBuilder time = new StringBuilder();
                         URL url;
                         try {
-                            url = new URL("http://currentmillis.com/time/minutes-since-unix-epoch.php");
+                            url = new URL(HttpManager.TIME_URL);
                             BufferedInputStream dis = new BufferedInputStream(url.openStream());
                             byte[] bb = new byte[1024];
                             int a;

@@ -20,6 +20,8 @@ import java.nio.channels.WritableByteChannel;
 public class HttpManager {
     /** The recitations' host; the system property attar.recitation.url sets another (a local server in tests). */
     public static final String BASE_URL_OX = System.getProperty("attar.recitation.url", "https://archive.org/download/m");
+    /** The time service (minutes since the epoch); the system property attar.time.url sets another (a local server in tests). */
+    public static final String TIME_URL = System.getProperty("attar.time.url", "http://currentmillis.com/time/minutes-since-unix-epoch.php");
 
     /**
      * Saves ID.mp3 under BASE_FILE_PATH. For ID 12 the URL is BASE_URL_OX + "12/m12.mp3", ending
