@@ -15,11 +15,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ir.obsatra.attar_l2.activity.StartActivity;
 import ir.obsatra.attar_l2.db.DB;
@@ -38,6 +41,23 @@ public class AppRun {
         if (files != null) for (File f : files) f.delete();
     }
 
+    static final AtomicInteger tasksInFlight = new AtomicInteger();
+
+    /** Counts each AsyncTask from its execute() to its end: a task's pool thread may not have taken it up yet. */
+    @Before
+    public void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasksInFlight.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasksInFlight.decrementAndGet();
+                }
+            });
+        });
+    }
+
     @After
     public void cleanAfter() {
         clean();
@@ -47,7 +67,7 @@ public class AppRun {
     public static void run(long millis) {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (long t = 0; t < millis; t += 100) {
-            for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            for (int i = 0; i < 500 && (tasksInFlight.get() > 0 || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
