@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
@@ -397,7 +396,8 @@ public class MainApplication extends Application {
 
         try {// always append file
 
-            String dPath = Environment.getExternalStorageDirectory() + "/Log/";
+            // App-private storage: the report holds the device id and the purchase tokens.
+            String dPath = getFilesDir() + "/Log/";
             String filePath = dPath + "ir.obsatra.attar_l2.txt";
             File file = new File(filePath);
             if (!file.getParentFile().exists()) {

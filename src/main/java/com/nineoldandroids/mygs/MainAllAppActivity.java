@@ -5,9 +5,8 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 /**
- * Holds two hand-built lists of MYApp entries. Each entry takes an int, a display string and a
- * third string shaped like a package name. Some int arguments are R.drawable constants and others
- * are plain integer literals in the same position.
+ * Holds two hand-built lists of MYApp entries. Each entry takes an R.drawable icon, a display
+ * string and a third string shaped like a package name.
  */
 public class MainAllAppActivity extends Activity {
     /**
@@ -21,13 +20,13 @@ public class MainAllAppActivity extends Activity {
         // ArrayList keeps insertion order, so the order of these add calls is the index order of
         // the list. Every entry here also appears in appList in the same relative order. Keep the
         // two lists matching when adding, removing or reordering shared entries.
-        add(new MYApp(2131231304, "504\u200c\u0648\u0627\u0698\u0647\u200c", "ir.obsatra.mygs_504_words_l2"));
-        add(new MYApp(2131231303, "۱۱۰۰‌واژه‌", "ir.obsatra.mygs_1100_words_barrons"));
-        add(new MYApp(2131231302, "۱۱۰۰‌واژه", "ir.obsatra.mygs_1100_words"));
+        add(new MYApp(R.drawable.mygs_504_words_l2, "504\u200c\u0648\u0627\u0698\u0647\u200c", "ir.obsatra.mygs_504_words_l2"));
+        add(new MYApp(R.drawable.mygs_1100_words_barrons, "۱۱۰۰‌واژه‌", "ir.obsatra.mygs_1100_words_barrons"));
+        add(new MYApp(R.drawable.mygs_1100_words, "۱۱۰۰‌واژه", "ir.obsatra.mygs_1100_words"));
         add(new MYApp(R.drawable.amid, "فرهنگ‌عمید", "ir.obsatra.amid"));
         add(new MYApp(R.drawable.dehkhoda, "لغت‌نامه‌دهخدا", "ir.obsatra.dehkhoda"));
         add(new MYApp(R.drawable.moin, "لغتنامه‌معین", "ir.obsatra.moin"));
-        add(new MYApp(2131231388, "آموزش‌آشپزی", "ir.obsatra.soup_and_bouillon_cook_book"));
+        add(new MYApp(R.drawable.soup_and_bouillon_cook_book, "آموزش‌آشپزی", "ir.obsatra.soup_and_bouillon_cook_book"));
         add(new MYApp(R.drawable.zorca, "مولانا", "ir.obsatra.moulavi_l2"));
         add(new MYApp(R.drawable.hafez_shirazi_l2, "حافظ", "ir.obsatra.hafez_shirazi_l2"));
         add(new MYApp(R.drawable.ferdowsi, "فردوسی", "ir.obsatra.ferdowsi_l2"));
@@ -42,8 +41,8 @@ public class MainAllAppActivity extends Activity {
         add(new MYApp(R.drawable.baba_tahir, "بابا‌طاهر", "ir.obsatra.baba_tahir"));
         add(new MYApp(R.drawable.farokhzad, "فروغ‌فرخزاد", "ir.obsatra.forough_farrokhzad"));
         add(new MYApp(R.drawable.hamidmosadegh, "حمید‌مصدق", "ir.obsatra.hamidmosadegh"));
-        add(new MYApp(2131230891, "آهنگهای‌ آرامش‌بخش‌1", "ir.obsatra.best_music_p1"));
-        add(new MYApp(2131230892,
+        add(new MYApp(R.drawable.best_music_p1, "آهنگهای‌ آرامش‌بخش‌1", "ir.obsatra.best_music_p1"));
+        add(new MYApp(R.drawable.best_music_p2,
                 "\u0622\u0647\u0646\u06af\u0647\u0627\u06cc \u200c\u0622\u0631\u0627\u0645\u0634\u200c\u0628\u062e\u0634\u200c2",
                 "ir.obsatra.best_music_p2"));
         add(new MYApp(R.drawable.abu_saeed, "ابوسعید‌ابوالخیر", "ir.obsatra.abu_saeed_abul_khair"));
@@ -74,13 +73,13 @@ public class MainAllAppActivity extends Activity {
      * between them.
      */
     public final ArrayList<MYApp> appList = new ArrayList<MYApp>() {{
-        add(new MYApp(2131231304, "504\u200c\u0648\u0627\u0698\u0647\u200c", "ir.obsatra.mygs_504_words_l2"));
-        add(new MYApp(2131231303, "۱۱۰۰‌واژه‌", "ir.obsatra.mygs_1100_words_barrons"));
-        add(new MYApp(2131231302, "۱۱۰۰‌واژه", "ir.obsatra.mygs_1100_words"));
+        add(new MYApp(R.drawable.mygs_504_words_l2, "504\u200c\u0648\u0627\u0698\u0647\u200c", "ir.obsatra.mygs_504_words_l2"));
+        add(new MYApp(R.drawable.mygs_1100_words_barrons, "۱۱۰۰‌واژه‌", "ir.obsatra.mygs_1100_words_barrons"));
+        add(new MYApp(R.drawable.mygs_1100_words, "۱۱۰۰‌واژه", "ir.obsatra.mygs_1100_words"));
         add(new MYApp(R.drawable.amid, "فرهنگ‌عمید", "ir.obsatra.amid"));
         add(new MYApp(R.drawable.dehkhoda, "لغت‌نامه‌دهخدا", "ir.obsatra.dehkhoda"));
         add(new MYApp(R.drawable.moin, "لغتنامه‌معین", "ir.obsatra.moin"));
-        add(new MYApp(2131231388, "آموزش‌آشپزی", "ir.obsatra.soup_and_bouillon_cook_book"));
+        add(new MYApp(R.drawable.soup_and_bouillon_cook_book, "آموزش‌آشپزی", "ir.obsatra.soup_and_bouillon_cook_book"));
         add(new MYApp(R.drawable.zorca, "مولانا", "ir.obsatra.moulavi_l2"));
         add(new MYApp(R.drawable.hafez_shirazi_l2, "حافظ", "ir.obsatra.hafez_shirazi_l2"));
         add(new MYApp(R.drawable.ferdowsi, "فردوسی", "ir.obsatra.ferdowsi_l2"));
@@ -98,8 +97,8 @@ public class MainAllAppActivity extends Activity {
         add(new MYApp(R.drawable.baba_tahir, "بابا‌طاهر", "ir.obsatra.baba_tahir"));
         add(new MYApp(R.drawable.farokhzad, "فروغ‌فرخزاد", "ir.obsatra.forough_farrokhzad"));
         add(new MYApp(R.drawable.hamidmosadegh, "حمید‌مصدق", "ir.obsatra.hamidmosadegh"));
-        add(new MYApp(2131230891, "آهنگهای‌ آرامش‌بخش‌1", "ir.obsatra.best_music_p1"));
-        add(new MYApp(2131230892,
+        add(new MYApp(R.drawable.best_music_p1, "آهنگهای‌ آرامش‌بخش‌1", "ir.obsatra.best_music_p1"));
+        add(new MYApp(R.drawable.best_music_p2,
                 "\u0622\u0647\u0646\u06af\u0647\u0627\u06cc \u200c\u0622\u0631\u0627\u0645\u0634\u200c\u0628\u062e\u0634\u200c2",
                 "ir.obsatra.best_music_p2"));
         add(new MYApp(R.drawable.abu_saeed, "ابوسعید‌ابوالخیر", "ir.obsatra.abu_saeed_abul_khair"));
@@ -119,9 +118,9 @@ public class MainAllAppActivity extends Activity {
         add(new MYApp(R.drawable.farrukhi, "فرخی‌سیستانی", "ir.obsatra.farrukhi_sistani"));
         add(new MYApp(R.drawable.amir_khusrow_dehlavi, "امیرخسرو دهلوی", "ir.obsatra.amir_khusrow_dehlavi"));
         add(new MYApp(R.drawable.fihi, "فیه‌ما‌فیه", "ir.obsatra.moulavi_fihi_ma_fihi"));
-        // From here up to the two plain-literal entries after the last R.drawable.hafez_sohati_*
-        // entry, everything is only in appList. The next shared entry is the one using
-        // R.drawable.greatest_musicians_yanni_p1.
+        // From here up to the two R.drawable.hamlet_* entries after the last
+        // R.drawable.hafez_sohati_* entry, everything is only in appList. The next shared entry is
+        // the one using R.drawable.greatest_musicians_yanni_p1.
         add(new MYApp(R.drawable.zorca_ehsasi_1, "مولانا‌صوتی‌1", "ir.obsatra.moulavi_declaimed_a"));
         add(new MYApp(R.drawable.zorca_ehsasi_2, "مولانا‌صوتی‌2", "ir.obsatra.moulavi_declaimed_aa"));
         add(new MYApp(R.drawable.zorca_ehsasi_3, "مولانا‌صوتی‌‌3", "ir.obsatra.moulavi_declaimed_b"));
@@ -138,8 +137,8 @@ public class MainAllAppActivity extends Activity {
         add(new MYApp(R.drawable.hafez_sohati_b, "حافظ‌صوتی‌2", "ir.obsatra.hafez_declaimed__b"));
         add(new MYApp(R.drawable.hafez_sohati_c, "حافظ‌صوتی‌3", "ir.obsatra.hafez_declaimed__c"));
         add(new MYApp(R.drawable.hafez_sohati_s, "حافظ‌صوتی‌گزیده", "ir.obsatra.hafez_declaimed__s"));
-        add(new MYApp(2131230991, "هملت‌1", "ir.obsatra.hamlet_a"));
-        add(new MYApp(2131230992, "هملت‌2", "ir.obsatra.hamlet_b"));
+        add(new MYApp(R.drawable.hamlet_a, "هملت‌1", "ir.obsatra.hamlet_a"));
+        add(new MYApp(R.drawable.hamlet_b, "هملت‌2", "ir.obsatra.hamlet_b"));
         add(new MYApp(R.drawable.greatest_musicians_yanni_p1, "‌یانی‌‌1", "ir.obsatra.greatest_musicians_yanni_p1"));
         // The entries from here down to just before the final one are only in appList.
         add(new MYApp(R.drawable.greatest_musicians_kitaro_p1, "كيتارو‌1", "ir.obsatra.greatest_musicians_kitaro_p1"));
@@ -148,8 +147,8 @@ public class MainAllAppActivity extends Activity {
         add(new MYApp(R.drawable.greatest_musicians_kitaro_p4, "‌كيتارو‌4", "ir.obsatra.greatest_musicians_kitaro_p4"));
         add(new MYApp(R.drawable.greatest_musicians_kitaro_p5, "كيتارو‌5", "ir.obsatra.greatest_musicians_kitaro_p5"));
         add(new MYApp(R.drawable.greatest_musicians_kitaro_p6, "‌كيتارو‌6", "ir.obsatra.greatest_musicians_kitaro_p6"));
-        add(new MYApp(2131230893, "‌آهنگهای‌ آرامش‌بخش‌3", "ir.obsatra.best_music_p3"));
-        add(new MYApp(2131230894, "آهنگهای ‌آرامش‌بخش‌4", "ir.obsatra.best_music_p4"));
+        add(new MYApp(R.drawable.best_music_p3, "‌آهنگهای‌ آرامش‌بخش‌3", "ir.obsatra.best_music_p3"));
+        add(new MYApp(R.drawable.best_music_p4, "آهنگهای ‌آرامش‌بخش‌4", "ir.obsatra.best_music_p4"));
         // In both lists the same entry comes last. Anything that relies on it being the final
         // element must be updated in both places if entries are appended after it.
         add(new MYApp(R.drawable.menu, "منوی‌میانبر", "ir.obsatra.shortcut_menu"));

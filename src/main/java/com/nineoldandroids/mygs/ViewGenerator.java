@@ -109,6 +109,9 @@ public class ViewGenerator {
             // The listener is attached before the preselected button is toggled below, so the
             // toggle also writes the current selection into T_FONT_TYPE or T_FONT_SIZE.
             setOnclicks(context, isFontSizeSet, rdb, i);
+            // Setting the long-click listener makes the button long-clickable; a group that is not
+            // clickable stays so.
+            rdb.setLongClickable(clickable);
 
 			// In type mode each button previews font i. In size mode each button uses the selected
 			// type at size i.

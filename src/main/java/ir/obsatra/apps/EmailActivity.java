@@ -120,7 +120,7 @@ public class EmailActivity extends AppCompatActivity {
         }
 
         else {
-              CustomToast.getInstance().ShowToast(this, 2131623969, R.drawable.ic_mail_black_24dp);
+              CustomToast.getInstance().ShowToast(this, R.string.email_text_short, R.drawable.ic_mail_black_24dp);
         }
 
     }

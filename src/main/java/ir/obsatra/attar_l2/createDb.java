@@ -44,7 +44,7 @@ public class createDb extends AsyncTask {
 
     /**
      * Only DB_FOUL_PATH is checked for existence. If it exists, mygs.db is not copied either. Both
-     * copies overwrite their targets.
+     * copies overwrite their targets; a failed copy removes both.
      */
     private Boolean copyDatabasesIfMissing() {
         if (!new File(DB.DB_FOUL_PATH).exists()) {
@@ -77,6 +77,15 @@ public class createDb extends AsyncTask {
                 fileOutputStream.close();
             } catch (IOException e) {
                 new StringBuilder().append(e.getMessage()).append("eee");
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                // A partial copy would stop every later one, since only DB_FOUL_PATH is checked:
+                // both go, and the next start copies them again.
+                new File(DB.DB_FOUL_PATH).delete();
+                new File(DB.WDB_FOUL_PATH).delete();
             }
         }
         return null;

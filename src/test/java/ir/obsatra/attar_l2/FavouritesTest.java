@@ -163,8 +163,18 @@ public class FavouritesTest extends AppRun {
         }
         assertEquals(Collections.singletonList("آن که جان بخشید و ایمان خاک را"), highlighted);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.removeSavedMesraButton).performClick();
+        List<Integer> removed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        View remove = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.removeSavedMesraButton);
+        remove.performClick();
+        remove.performClick(); // a quick second tap on the same row removes nothing more
         AppRun.run(500);
+        assertEquals(Collections.singletonList(0), removed);
         assertEquals(Collections.singletonList("عرش را بر آب بنیاد او نهاد"), AppRun.rows(list, R.id.mesra_content));
         assertEquals(Collections.singletonList("عرش را بر آب بنیاد او نهاد"), favouriteVerses());
     }

@@ -411,7 +411,9 @@ public class PurchaseTest extends AppRun {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertEquals(Arrays.asList(crash, crash), handedOn);
-        File log = new File(Environment.getExternalStorageDirectory(), "Log/ir.obsatra.attar_l2.txt");
+        // Kept in app-private storage: the report holds the device id and the tokens.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Log").exists());
+        File log = new File(GlobalVariable.ROOT_Application.getFilesDir(), "Log/ir.obsatra.attar_l2.txt");
         String[] parts = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n\n\n");
         assertEquals(3, parts.length);
         String plain = parts[2].substring(0, parts[2].lastIndexOf('\n'));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,6 +49,7 @@ import ir.obsatra.attar_l2.activity.SecondActivity;
 import ir.obsatra.attar_l2.activity.SherActivity;
 import ir.obsatra.attar_l2.activity.StartActivity;
 import ir.obsatra.attar_l2.activity.TranslatePopup;
+import ir.obsatra.attar_l2.db.DB;
 import ir.obsatra.attar_l2.util.GlobalVariable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +180,26 @@ public class SearchTest extends AppRun {
 
         ContentActivity again = openFirstHit(start, "صدر");
         assertFalse(started(again).contains(PersianSuportPopup.class.getName()));
+    }
+
+    @Test
+    public void aHitSearchedWithABracketIsHighlightedInBothModes() {
+        StartActivity start = start();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.DB_FOUL_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update mesra1 set content = ? where id = 7", new Object[]{"صدر و بدر (هر دو عالم) مصطفی"});
+        db.close();
+        ContentActivity reader = openFirstHit(start, "صدر و بدر (هر");
+        RecyclerView list = reader.findViewById(R.id.recycler);
+        assertEquals("صدر و بدر (هر دو عالم) مصطفی", rows(list, R.id.tv_play).get(1));
+        PersianSuportPopup ask = next(reader, PersianSuportPopup.class);
+        ask.findViewById(R.id.popup_adjust_button_cancel).performClick();
+        shadowOf(reader).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+        run(300);
+        rows(list, R.id.tv_play);
+        Spannable text = (Spannable) ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_play)).getText();
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(13, text.getSpanEnd(spans[0]));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ir.obsatra.attar_l2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -25,5 +26,21 @@ public class StartTest extends AppRun {
         assertTrue(new File(DB.WDB_FOUL_PATH).exists());
         RecyclerView list = activity.findViewById(R.id.cardList);
         assertEquals(Arrays.asList("منطق‌الطیر", "الهی‌نامه", "مصیبت‌نامه"), AppRun.rows(list, R.id.title));
+    }
+
+    @Test
+    public void aCopyThatFailsHalfwayLeavesNothingSoTheNextOneCopiesBoth() throws Exception {
+        AppRun.start();
+        new File(DB.DB_FOUL_PATH).delete();
+        new File(DB.WDB_FOUL_PATH).delete();
+        // The dictionary can't be written: the books are copied, then the copy fails.
+        assertTrue(new File(DB.WDB_FOUL_PATH).mkdir());
+        new createDb().execute().get();
+        assertFalse(new File(DB.DB_FOUL_PATH).exists());
+
+        new File(DB.WDB_FOUL_PATH).delete();
+        new createDb().execute().get();
+        assertTrue(new File(DB.DB_FOUL_PATH).exists());
+        assertTrue(new File(DB.WDB_FOUL_PATH).isFile());
     }
 }

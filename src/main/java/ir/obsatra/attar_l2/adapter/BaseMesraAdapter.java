@@ -23,10 +23,8 @@ public abstract class BaseMesraAdapter extends RecyclerView.Adapter<RecyclerView
         // Position 0 has no item and cannot be selected.
         if (position == 0) return;
         // Header lines, whose content is a single "x", are never selectable.
-        if (items.get(position - 1).content.length() == 1) {
-            if (items.get(position - 1).content.equals("x")) {
-                return;
-            }
+        if (items.get(position - 1).content.length() == 1 && items.get(position - 1).content.equals("x")) {
+            return;
         } else if (selectedPositions.get(position, false)) {
             selectedPositions.delete(position);
         } else {

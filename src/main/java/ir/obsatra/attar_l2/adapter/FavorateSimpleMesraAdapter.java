@@ -67,15 +67,15 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void removeItem(Mesra mesra) {
         // The index is taken before removal, because the item is gone from the list afterwards.
+        // Only a row that was really removed is reported.
         int index = 0;
         if (mesras.contains(mesra)) {
             index = mesras.indexOf(mesra);
             mesras.remove(mesra);
+            notifyItemRemoved(index);
         }
         // The stored favourite is deleted by id whether or not the list still held the item.
         GlobalVariable.ROOT_Application.deleteFavMesra(mesra.id);
-
-        notifyItemRemoved(index);
 
     }
 

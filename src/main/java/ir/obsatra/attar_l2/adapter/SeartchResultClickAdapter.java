@@ -86,7 +86,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
                 }
                 return new SeartchResultNormalWiew(itemView);
             case VIEW_TYPE_GAP:
-                View viewGap = inflater.inflate(2131492931, parent, false);
+                View viewGap = inflater.inflate(R.layout.item_gap, parent, false);
                 GapHolder gapHolder = new GapHolder(viewGap);
                 if (GlobalVariable.LINES_SHOW_TYPE != 1) {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) gapHolder.itemView.getLayoutParams();
@@ -155,6 +155,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
 
         public AppCompatTextView mTimeLabel;
         View itemView;
+        final ViewGroup.LayoutParams defaultParams;
         String content = "";
         String highlightPrefix = "";
         String trimmedWord;
@@ -168,6 +169,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
             super(view);
             mTimeLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
             itemView = view;
+            defaultParams = view.getLayoutParams();
             if (GlobalVariable.PHONE_SUPPURT_PERSIAN)
                 highlightPrefix = "<font color=" + GlobalVariable.SEARTCH_FINDED_WORD_COLOR + ">";
 
@@ -195,14 +197,17 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(2, 50, 2, 2);
+                itemView.setLayoutParams(params);
+            } else if (itemView.getLayoutParams() != defaultParams) {
+                itemView.setLayoutParams(defaultParams);
             }
             content = contextData.content;
             // Phones flagged as supporting Persian get HTML font tags rendered by Html.fromHtml.
             // Other phones get ForegroundColorSpans.
             if (GlobalVariable.PHONE_SUPPURT_PERSIAN) {
                 highlightPrefix += searchWord + "</font>";
-                content = content.replaceAll(searchWord.trim(), "<font color=#ba0101>" + searchWord + "</font>");
-                content.replaceAll(searchWord, highlightPrefix);
+                content = content.replace(searchWord.trim(), "<font color=#ba0101>" + searchWord + "</font>");
+                content.replace(searchWord, highlightPrefix);
                 mTimeLabel.setText(Html.fromHtml(content));
 
             } else {
@@ -210,7 +215,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
                 contentLength = content.length();
                 spannable = new SpannableString(content);
                 trimmedWord = searchWord.trim();
-                pattern = Pattern.compile(trimmedWord, Pattern.CASE_INSENSITIVE);
+                pattern = Pattern.compile(Pattern.quote(trimmedWord), Pattern.CASE_INSENSITIVE);
                 matcher = pattern.matcher(content);
 
                 // The case-insensitive match supplies the text as actually written. indexOf then

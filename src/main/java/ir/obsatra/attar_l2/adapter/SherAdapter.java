@@ -147,6 +147,8 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void bindTitle(Sher contextData) {
             // Shown as "type : title".
             mTimeLabel.setText(contextData.type + " : " + contextData.title);
+            // A recycled holder may still carry the tint of a row tapped earlier.
+            mTimeLabel.setBackgroundColor(Color.TRANSPARENT);
             FontUtil.getInstance().setDefaultFont(mTimeLabel);
             // Must be assigned before the canGo check, which takes this id.
             id = contextData.id;

@@ -322,13 +322,14 @@ public class EncryptedDataBaseHelper{
 
 
     /**
-     * text must be non-empty: its first character picks the table name, and charAt(0) throws on an
-     * empty string. Words are looked up in "w" plus that name, details in "t" plus it.
+     * text must not be blank: its first character after trimming picks the table name, and
+     * charAt(0) throws on an empty string. Words are looked up in "w" plus that name, details in
+     * "t" plus it.
      */
     public String getTranslatesWithText(String text){
 
         TranslateTableNameMapper			instance	=	TranslateTableNameMapper.getInstance();
-        String								tableName	=	instance.getTableName("" + text.charAt(0));
+        String								tableName	=	instance.getTableName("" + text.trim().charAt(0));
         StringBuilder						transWord	=	new StringBuilder();
 
         transWord.append(text).append(" : ").append("\n");
@@ -337,7 +338,7 @@ public class EncryptedDataBaseHelper{
         // line is returned.
         word.i = -1;
 
-        // The match uses text.trim(), while the header line and the table choice use text as
+        // The match and the table choice use text.trim(), while the header line uses text as
         // given.
         Cursor			c			=	mWordDataBase.query("w"+tableName, new String[]{"id","word"}, "word=?", new String[]{text.trim()}, null, null, null);
         c.moveToFirst();
