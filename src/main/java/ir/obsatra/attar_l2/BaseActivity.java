@@ -377,8 +377,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
 
     /**
      * Saves the whole window as a JPEG at quality 95 under external storage. The preview opens
-     * only if the write succeeded. The time is appended to the name without a separator: at 123 ms
-     * the file is _MYGS/ir.obsatra.attar_l2123.jpg.
+     * only if the write succeeded; otherwise the save error is shown. The time is appended to the
+     * name without a separator: at 123 ms the file is _MYGS/ir.obsatra.attar_l2123.jpg.
      */
     @Override
     public void takeScreenShot() {
@@ -401,12 +401,16 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
             }
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(byteArrayBitmapStream.toByteArray());
-            fo.close();
+            try {
+                fo.write(byteArrayBitmapStream.toByteArray());
+            } finally {
+                fo.close();
+            }
             saved = true;
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            ShowError();
         }
         if (saved) {
             Intent intnt = new Intent(this, ScreenShotPopup.class);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import ir.obsatra.attar_l2.activity.ConfigPopup;
 import ir.obsatra.attar_l2.activity.ContentActivity;
+import ir.obsatra.attar_l2.activity.PersianSuportPopup;
 import ir.obsatra.attar_l2.activity.SecondActivity;
 import ir.obsatra.attar_l2.activity.SherActivity;
 import ir.obsatra.attar_l2.activity.StartActivity;
@@ -180,6 +183,10 @@ public class AudioTest extends AppRun {
         reader = openPoem(titles, 0);
         seekBar = reader.findViewById(R.id.seekBar);
         assertEquals(View.VISIBLE, seekBar.getVisibility());
+        // A popup opens and closes before the first play.
+        Instrumentation android = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        android.callActivityOnPause(reader);
+        android.callActivityOnResume(reader);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reader, Uri.parse(file.getPath())),
                 new MediaInfo(90000, 0));
         reader.findViewById(R.id.actionButton).performClick();
@@ -198,8 +205,26 @@ public class AudioTest extends AppRun {
 
         reader.findViewById(R.id.actionButton).performClick();
         assertFalse(media.isPlaying());
+        // Played to its end, the recitation plays again on the next press.
+        reader.findViewById(R.id.actionButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertFalse(media.isPlaying());
+        reader.findViewById(R.id.actionButton).performClick();
+        run(500);
+        assertTrue(media.isPlaying());
         reader.onBackPressed();
         file.delete();
+    }
+
+    @Test
+    public void soundDialogOpensTheStorePageOfTheGivenApp() {
+        StartActivity start = start();
+        start.showSoundDialog("ir.obsatra.hafez_declaimed__s");
+        PersianSuportPopup popup = next(start, PersianSuportPopup.class);
+        popup.findViewById(R.id.popup_adjust_button_ok).performClick();
+        assertEquals("http://cafebazaar.ir/app/ir.obsatra.hafez_declaimed__s",
+                shadowOf(popup).getNextStartedActivity().getDataString());
+        assertTrue(popup.isFinishing());
     }
 
     @Test

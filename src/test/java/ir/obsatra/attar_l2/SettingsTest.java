@@ -185,6 +185,7 @@ public class SettingsTest extends AppRun {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(reader).getNextStartedActivity().getAction());
         tap(reader.findViewById(R.id.togglefav));
         assertTrue(GlobalVariable.ROOT_Application.isFavShers(reader.getSher().id));
+        assertEquals(R.drawable.star, shadowOf(reader.findViewById(R.id.togglefav).getBackground()).getCreatedFromResId());
     }
 
     @Test

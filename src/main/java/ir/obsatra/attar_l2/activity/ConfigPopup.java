@@ -205,15 +205,15 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
                 // Built lazily like the header list; these ids are passed to the adapter in
                 // display order.
                 if (backgroundList==null){
-                    int[] imageResource =new int[]{2131230878,2131230880,2131230881
-                            ,2131230882,2131230883,2131230857,2131230868
-                            ,2131230879,2131230884,2131230885
-                            ,2131230886,2131230887,2131230888,2131230889
-                            ,2131230858,2131230859,2131230860,2131230861
-                            ,2131230862,2131230863,2131230864
-                            ,2131230865,2131230866,2131230867,2131230869
-                            ,2131230870,2131230871,2131230872,2131230873
-                            ,2131230874,2131230875,2131230876,2131230877};
+                    int[] imageResource =new int[]{R.drawable.p1,R.drawable.p3,R.drawable.p4
+                            ,R.drawable.p5,R.drawable.p6,R.drawable.pict1,R.drawable.picd4_1
+                            ,R.drawable.p2,R.drawable.p7,R.drawable.p8
+                            ,R.drawable.p9,R.drawable.p10,R.drawable.p11,R.drawable.p12
+                            ,R.drawable.picd1,R.drawable.picd2,R.drawable.picd3,R.drawable.picd4
+                            ,R.drawable.picd5,R.drawable.picd6,R.drawable.picd7
+                            ,R.drawable.picd8,R.drawable.picd9,R.drawable.picd10,R.drawable.picd11
+                            ,R.drawable.picd12,R.drawable.picd13,R.drawable.picd14,R.drawable.picd15
+                            ,R.drawable.picd16,R.drawable.picd17,R.drawable.picd18,R.drawable.picd19};
                     backgroundList=(RecyclerView)findViewById(R.id.backgroundRecview);
                     ImageChooserAdapter adapter = new ImageChooserAdapter(imageResource,2,this);
                     backgroundList.setAdapter(adapter);

@@ -228,9 +228,10 @@ public class ContentActivity extends BaseActivity implements
             linesShowType = GlobalVariable.LINES_SHOW_TYPE;
             updateLayoutManager();
         }
-        // onPause cleared isActive. The progress loop restarts only if audio is still playing.
+        // onPause cleared isActive, also before the first play. The progress loop restarts only if
+        // audio is still playing.
+        isActive = true;
         if (mediaPlayer2!=null) {
-            isActive = true;
             if (isPlaying()) {
                 updateProgressBar();
             }
@@ -451,9 +452,9 @@ public class ContentActivity extends BaseActivity implements
             selectedLine = Integer.valueOf(line);
         } catch (NumberFormatException ex) {
         }
-        // Values above the item count are capped at the count. With 30 items, 50 becomes 30.
+        // Values past the last position are capped at it. With 30 items, 50 becomes 29.
         // Negative values are not changed.
-        final int line_ = (selectedLine > recyclerView.getAdapter().getItemCount()) ? recyclerView.getAdapter().getItemCount() : selectedLine;
+        final int line_ = (selectedLine >= recyclerView.getAdapter().getItemCount()) ? recyclerView.getAdapter().getItemCount() - 1 : selectedLine;
         // The 200 ms delay lets the layout settle before scrolling. If the scroll throws, an error
         // is shown.
         new Handler().postDelayed(new Runnable() {
@@ -735,9 +736,10 @@ public class ContentActivity extends BaseActivity implements
             Uri uri = Uri.parse(filePath);
             Log.e("MUSICSERVICE0", filePath);
 
-            // The first press takes the shared DeclamMediaPlayer instance and attaches the
-            // listeners once. Nothing here calls start after preparing, so playback begins in
-            // onPrepared. If the synchronous prepare throws, prepareAsync is tried as a fallback.
+            // The first press, and the first after the track ended or failed, takes the shared
+            // DeclamMediaPlayer instance and attaches the listeners. Nothing here calls start
+            // after preparing, so playback begins in onPrepared. If the synchronous prepare
+            // throws, prepareAsync is tried as a fallback.
             if (mediaPlayer2 == null) {
 
                 mediaPlayer2 = DeclamMediaPlayer.getInstance();
@@ -753,6 +755,10 @@ public class ContentActivity extends BaseActivity implements
                         mediaPlayer2.prepareAsync();
                     } catch (Exception ex2) {
                         Log.e("MUSICSERVICE2", "Error setting data source", ex);
+                        // The broken player is dropped, so the next press sets it up again.
+                        mediaPlayer2.reset();
+                        mediaPlayer2 = null;
+                        actionButton.setImageResource(R.drawable.exo_controls_play);
                     }
                 }
 
@@ -802,6 +808,9 @@ public class ContentActivity extends BaseActivity implements
     @Override
     public void onCompletion(MediaPlayer arg0) {
         arg0.stop();
+        // A stopped player can't start again: it is reset, and the next press sets it up anew.
+        arg0.reset();
+        mediaPlayer2 = null;
     }
     @Override
     public void onPrepared(MediaPlayer mp) {

@@ -3,7 +3,6 @@ package ir.obsatra.attar_l2.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.ImageSwitcher;
@@ -237,10 +236,9 @@ public class FavorateActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState,
-                                       PersistableBundle persistentState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         title = savedInstanceState.getString("title");
         pid = savedInstanceState.getInt("pid");
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -310,8 +309,8 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
             editText = (EditText) findViewById(R.id.searchTextView);
             searchEditText = new WeakReference<EditText>(editText);
         }
-        // Empty or non-numeric input leaves pos at 0, the top of the list. Values above the item
-        // count are capped; for example, "250" with 120 items gives 120.
+        // Empty or non-numeric input leaves pos at 0, the top of the list. Values past the last
+        // position are capped; for example, "250" with 120 items gives 119.
         String text = editText.getText().toString().trim();
 
         int pos = 0;
@@ -322,8 +321,8 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
 
         int size = recyclerView.getAdapter().getItemCount();
 
-        if (pos > size) {
-            pos = size;
+        if (pos >= size) {
+            pos = size - 1;
         }
 
 
@@ -344,11 +343,10 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
 
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState,
-                                       PersistableBundle persistentState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         sectionName = savedInstanceState.getString("sname");
         bookId = savedInstanceState.getInt("bid");
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
 

@@ -28,6 +28,8 @@ public class PersianSuportPopup extends Activity implements View.OnClickListener
         setContentView(R.layout.old_persian_suport_popup);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fromSound=getIntent().getBooleanExtra("fromSound",false);
+        // The store id that showSoundDialog hands over; OK opens its page.
+        downloadId=getIntent().getStringExtra("dtitle");
         // set action listener
 
         AppCompatButton mCancelButton = (AppCompatButton) findViewById(R.id.popup_adjust_button_cancel);

@@ -326,9 +326,9 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
 
         final int totalLine = recyclerView.getAdapter().getItemCount();
 
-        // Numbers above the item count are cut down to it. For example, 50 with 30 items becomes
-        // 30.
-        if (lineNum > totalLine) lineNum = totalLine;
+        // Numbers past the last position are cut down to it. For example, 50 with 30 items
+        // becomes 29.
+        if (lineNum >= totalLine) lineNum = totalLine - 1;
         final int mPublicLineNum = lineNum;
 
         Handler handler2 = new Handler();

@@ -1,5 +1,6 @@
 package ir.obsatra.attar_l2.musicplayer;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,8 +28,8 @@ public class MusicService extends Service implements
 
     MediaPlayer mediaPlayer;
     /**
-     * Fires on the attar_l2StopPlay broadcast registered in onCreate, and stops both the service
-     * and playback.
+     * Fires on the attar_l2StopPlay broadcast registered in onCreate, and stops the service and
+     * playback and removes the player notification.
      */
     protected BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
@@ -36,6 +37,8 @@ public class MusicService extends Service implements
             stopSelf();
             Intent mIntent = new Intent(arg0, MusicService.class);
             stopService(mIntent);
+            // The player notification (PlayerActivity's id 12345) goes with the playback.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(12345);
             if (SMediaPlayer.getInstance().isPlaying()) {
                 SMediaPlayer.getInstance().stop();
             }

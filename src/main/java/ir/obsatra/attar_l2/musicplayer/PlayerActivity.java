@@ -45,10 +45,12 @@ public class PlayerActivity extends MainPlayerActivity {
     }
 
     /**
-     * The service is stopped first. The shared player is then stopped only while it is playing.
+     * The service is stopped first and the player notification removed. The shared player is then
+     * stopped only while it is playing.
      */
     public void onStopPlay() {
         stopService(new Intent(PlayerActivity.this, MusicService.class));
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(12345);
 
         SMediaPlayer mediaPlayer = SMediaPlayer.getInstance();
         if (mediaPlayer.isPlaying()) {

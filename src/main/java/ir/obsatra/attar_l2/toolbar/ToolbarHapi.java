@@ -28,7 +28,7 @@ public class ToolbarHapi implements Toolbar {
     public void initToolbar(final int position) {
 
         if (menu != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
 
         // The menu is built 300 ms later on this handler's looper, not inline. GlobalVariable.RM

@@ -101,11 +101,9 @@ public class ToolbarLAPI implements Toolbar {
             toggletFav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ToolbarFunction.toggleFavorite();
-
-                    // After every tap the background is set to the grey star, whatever state
-                    // toggleFavorite returns.
-                    toggletFav.setBackgroundResource(R.drawable.star_grey);
+                    // After every tap the star shows the state that toggleFavorite returns.
+                    toggletFav.setBackgroundResource(ToolbarFunction.toggleFavorite() ?
+                            R.drawable.star : R.drawable.star_grey);
                 }
             });
         } else {
