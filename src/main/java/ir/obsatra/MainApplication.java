@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.nineoldandroids.mygs.MainGlobalVariable;
@@ -325,7 +324,7 @@ public class MainApplication extends Application {
 
 
     public void handleUncaughtException(Thread thread, Throwable e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         uncaughtException(thread, e);
     }
 
@@ -351,7 +350,7 @@ public class MainApplication extends Application {
             report.append("  " + GlobalVariable.ROOT_Application.getPackageManager().getPackageInfo(GlobalVariable.ROOT_Application.getPackageName(), 0).versionCode);
             report.append("\n");
         } catch (PackageManager.NameNotFoundException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
 
         report.append("tokenALL=" + GlobalVariable.tokenALL).append("\n");
