@@ -76,7 +76,6 @@ public class createDb extends AsyncTask {
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (IOException e) {
-                new StringBuilder().append(e.getMessage()).append("eee");
                 try {
                     if (inputStream != null) inputStream.close();
                     if (fileOutputStream != null) fileOutputStream.close();

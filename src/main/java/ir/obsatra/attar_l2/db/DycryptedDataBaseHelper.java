@@ -59,8 +59,8 @@ public class DycryptedDataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public String getTranslatesWithText(final String fo) {
-        return fo;
+    public String getTranslatesWithText(final String text) {
+        return text;
     }
 
 
@@ -79,8 +79,8 @@ public class DycryptedDataBaseHelper extends SQLiteOpenHelper {
         return DycryptedDataBaseQuery.getInstance().loadSherById(myDataBase, sherID);
     }
 
-    public ArrayList<Sher> getALLSherWithIds(final String stringIDsher) {
-        return DycryptedDataBaseQuery.getInstance().loadShersByIds(myDataBase, stringIDsher);
+    public ArrayList<Sher> getALLSherWithIds(final String ids) {
+        return DycryptedDataBaseQuery.getInstance().loadShersByIds(myDataBase, ids);
     }
 
     public ArrayList<Sher> loadShersWithBookId(final int bookId) {

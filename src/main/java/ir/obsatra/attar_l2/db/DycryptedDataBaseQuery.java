@@ -22,7 +22,6 @@ public class DycryptedDataBaseQuery{
 
 
     private 	DycryptedDataBaseQuery(){
-        ;
     }
     /**
      * Returns the shared instance, creating it on the first call. All query methods are static and
@@ -162,12 +161,12 @@ public class DycryptedDataBaseQuery{
             {
                 int		sid		=	cur.getInt(0);
                 String	title	=	cur.getString(1);
-                int		mid		=	cur.getInt(2);
+                int		bid		=	cur.getInt(2);
                 String	type	=	cur.getString(3);
                 Sher sher=	new Sher();
                 sher.id		=	sid;
                 sher.title	=	title;
-                sher.bid	=	mid;
+                sher.bid	=	bid;
                 sher.type	=	type;
                 shers.add(sher);
             } while (cur.moveToNext());
@@ -229,11 +228,11 @@ public class DycryptedDataBaseQuery{
             {
                 MainTitle	mt	=	new MainTitle();
                 int			id	=	cur.getInt(0);
-                String		t	=	cur.getString(1);
+                String		title	=	cur.getString(1);
                 int			bid	=	cur.getInt(2);
 
                 mt.id		=	id;
-                mt.title	=	t;
+                mt.title	=	title;
                 mt.bid		=	bid;
 
                 mainTitles.add(mt);

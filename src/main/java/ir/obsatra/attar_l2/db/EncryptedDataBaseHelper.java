@@ -53,22 +53,22 @@ public class EncryptedDataBaseHelper{
      */
     public void	openReadOnlyDataBase() {
 
-        boolean	flag	=	false;
+        boolean	mustOpen	=	false;
         if(myDataBase	!=	null && myDataBase.isOpen())
         {
             boolean	rdonly	=	myDataBase.isReadOnly();
 
             if(rdonly){
-                flag	=	false;
+                mustOpen	=	false;
             }
             else	{
                 close();
-                flag	=	true;
+                mustOpen	=	true;
             }
         }
-        else	flag	=	true;
+        else	mustOpen	=	true;
 
-        if(flag)
+        if(mustOpen)
         {
             // An SQLException is swallowed. myDataBase then stays null or keeps the handle just
             // closed, and later queries through it fail.
@@ -83,7 +83,6 @@ public class EncryptedDataBaseHelper{
             }
             catch (SQLException sqle)
             {
-                sqle.getMessage();
             }
         }
     }
@@ -94,22 +93,22 @@ public class EncryptedDataBaseHelper{
      */
     public void	openWriteableDataBase() {
 
-        boolean	flag	=	false;
+        boolean	mustOpen	=	false;
         if(myDataBase	!=	null && myDataBase.isOpen())
         {
             boolean	rdonly	=	myDataBase.isReadOnly();
 
             if(!rdonly){
-                flag	=	false;
+                mustOpen	=	false;
             }
             else	{
                 close();
-                flag	=	true;
+                mustOpen	=	true;
             }
         }
-        else	flag	=	true;
+        else	mustOpen	=	true;
 
-        if(flag)
+        if(mustOpen)
         {
             try
             {
@@ -152,10 +151,10 @@ public class EncryptedDataBaseHelper{
         EncryptedDataBaseQuery encryptedDataBaseQuery	=	EncryptedDataBaseQuery.getInstance();
         return	encryptedDataBaseQuery.loadShersByBookId(myDataBase, bid);
     }
-    public ArrayList<Mesra>			 getRowWithPID(int Id_p)
+    public ArrayList<Mesra>			 getRowWithPID(int sherId)
     {
         EncryptedDataBaseQuery encryptedDataBaseQuery	=	EncryptedDataBaseQuery.getInstance();
-        return	encryptedDataBaseQuery.loadMesrasBySherId(myDataBase, Id_p);
+        return	encryptedDataBaseQuery.loadMesrasBySherId(myDataBase, sherId);
     }
 
 
@@ -204,15 +203,14 @@ public class EncryptedDataBaseHelper{
     public ArrayList<Mesra>	findEqualStringNoSequance(String target)
     {
         EncryptedDataBaseQuery encryptedDataBaseQuery	=	EncryptedDataBaseQuery.getInstance();
-        SQLiteDatabase dbase=	myDataBase;
         ArrayList<Mesra>all_valuies	=	new ArrayList<Mesra>();
 
-        String	val	=	encryptedDataBaseQuery.toSuffixWildcards(target);
+        String	pattern	=	encryptedDataBaseQuery.toSuffixWildcards(target);
 
         for(String table:GlobalFanction.getSearchTableList()){
             // The pattern is bound as an argument; only the table name is concatenated into the
             // SQL.
-            Cursor cur = dbase.query(table, new String[]{"id","content","sid"} , table+".content like ?", new String[]{val}, null, null, null);
+            Cursor cur = myDataBase.query(table, new String[]{"id","content","sid"} , table+".content like ?", new String[]{pattern}, null, null, null);
             cur.moveToFirst();
             if(!cur.isAfterLast())
             {
@@ -238,13 +236,12 @@ public class EncryptedDataBaseHelper{
     public ArrayList<Mesra>	findEqualStringContain(String target)
     {
         EncryptedDataBaseQuery encryptedDataBaseQuery	=	EncryptedDataBaseQuery.getInstance();
-        SQLiteDatabase dbase=myDataBase;
         ArrayList<Mesra>all_valuies	=	new ArrayList<Mesra>();
 
-        String	val			=	encryptedDataBaseQuery.toContainsPattern(target);
+        String	pattern			=	encryptedDataBaseQuery.toContainsPattern(target);
 
         for(String table:GlobalFanction.getSearchTableList()){
-            Cursor cur = dbase.query(table, new String[]{"id","content","sid"} , table+".content like ?", new String[]{val}, null, null, null);
+            Cursor cur = myDataBase.query(table, new String[]{"id","content","sid"} , table+".content like ?", new String[]{pattern}, null, null, null);
             cur.moveToFirst();
             if(!cur.isAfterLast())
             {
@@ -284,19 +281,19 @@ public class EncryptedDataBaseHelper{
      */
     public void	openReadOnlyWordDataBase() {
 
-        boolean	flag	=	false;
+        boolean	mustOpen	=	false;
         if(mWordDataBase	!=	null && mWordDataBase.isOpen()){
             boolean	rdonly	=	mWordDataBase.isReadOnly();
 
             if(rdonly){
-                flag	=	false;
+                mustOpen	=	false;
             }else	{
                 closeWordDataBase();
-                flag	=	true;
+                mustOpen	=	true;
             }
         }
-        else	flag	=	true;
-        if(flag){
+        else	mustOpen	=	true;
+        if(mustOpen){
 
             try{
 
@@ -328,8 +325,8 @@ public class EncryptedDataBaseHelper{
      */
     public String getTranslatesWithText(String text){
 
-        TranslateTableNameMapper			instance	=	TranslateTableNameMapper.getInstance();
-        String								tableName	=	instance.getTableName("" + text.trim().charAt(0));
+        TranslateTableNameMapper			mapper	=	TranslateTableNameMapper.getInstance();
+        String								tableName	=	mapper.getTableName("" + text.trim().charAt(0));
         StringBuilder						transWord	=	new StringBuilder();
 
         transWord.append(text).append(" : ").append("\n");
@@ -346,10 +343,8 @@ public class EncryptedDataBaseHelper{
         // Only the first matching word row is used.
         if(!c.isAfterLast())
         {
-            int id		=	c.getInt(0);
-            String t	=	c.getString(1);
-            word.i = id;
-            word.w = t;
+            word.i = c.getInt(0);
+            word.w = c.getString(1);
 
         }
         c.close();

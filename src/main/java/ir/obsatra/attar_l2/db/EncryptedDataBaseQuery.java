@@ -61,9 +61,9 @@ public class EncryptedDataBaseQuery {
             do {
                 Book book = new Book();
                 int id = cursor.getInt(0);
-                String t = cursor.getString(1);
+                String title = cursor.getString(1);
                 book.id = id;
-                book.title = t;
+                book.title = title;
                 books.add(book);
 
             } while (cursor.moveToNext());
@@ -87,12 +87,12 @@ public class EncryptedDataBaseQuery {
 
             int id = cursor.getInt(0);
             int bid = cursor.getInt(1);
-            String t = cursor.getString(2);
+            String title = cursor.getString(2);
             String type = cursor.getString(3);
 
             sher.id = id;
             sher.bid = bid;
-            sher.title = t;
+            sher.title = title;
             sher.type = type;
 
         }
@@ -116,13 +116,13 @@ public class EncryptedDataBaseQuery {
                 Sher s = new Sher();
                 int id = cursor.getInt(0);
                 int bid = cursor.getInt(1);
-                String t = cursor.getString(2);
+                String title = cursor.getString(2);
                 String type = cursor.getString(3);
 
 
                 s.id = id;
                 s.bid = bid;
-                s.title = t;
+                s.title = title;
                 s.type = type;
 
 
@@ -135,14 +135,14 @@ public class EncryptedDataBaseQuery {
         return shers;
     }
 
-    protected static ArrayList<Sher> loadShersByBookId(SQLiteDatabase db, int id) {
+    protected static ArrayList<Sher> loadShersByBookId(SQLiteDatabase db, int bookId) {
 
 
         ArrayList<Sher> shers = new ArrayList<Sher>();
 
         // get all shers by bookId
         Cursor cursor = db.query("sher", new String[]{"id", "title", "bid", "type"},
-                "bid =?", new String[]{String.valueOf(id)}, null, null, null);
+                "bid =?", new String[]{String.valueOf(bookId)}, null, null, null);
 
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
@@ -188,10 +188,9 @@ public class EncryptedDataBaseQuery {
                 String content = cursor.getString(1);
                 // The sid comes from the argument, not the row; the query only selects id and
                 // content.
-                int sid2 = sid;
-                Mesra c = new Mesra(id, content, sid2);
+                Mesra mesra = new Mesra(id, content, sid);
 
-                mesras.add(c);
+                mesras.add(mesra);
             } while (cursor.moveToNext());
         }
 
@@ -235,8 +234,7 @@ public class EncryptedDataBaseQuery {
 
         ArrayList<Mesra> allMesras = new ArrayList<Mesra>();
 
-        String TABLES[] = DB.TABLES_MESRA;
-        for (String tableName:TABLES
+        for (String tableName:DB.TABLES_MESRA
                 ) {
             Cursor cursor = db.query(tableName, new String[]{
                             "id", "content", "sid"},
@@ -378,7 +376,7 @@ public class EncryptedDataBaseQuery {
     }
 
 
-    protected static List<MainTitle> loadMainTitlesByBookId(SQLiteDatabase db, int id) {
+    protected static List<MainTitle> loadMainTitlesByBookId(SQLiteDatabase db, int bookId) {
 
 
         List<MainTitle> mainTitleList = new ArrayList<MainTitle>();
@@ -387,7 +385,7 @@ public class EncryptedDataBaseQuery {
         Cursor cursor = db.query("title", new String[]{
                         "id", "title", "bid"},
                 "bid=?",
-                new String[]{String.valueOf(id)},
+                new String[]{String.valueOf(bookId)},
                 null,
                 null,
                 null);
@@ -397,13 +395,13 @@ public class EncryptedDataBaseQuery {
             do {
 
 
-                int id1 = cursor.getInt(0);
+                int id = cursor.getInt(0);
                 String title = cursor.getString(1);
                 int bid = cursor.getInt(2);
 
 
                 mainTitle = new MainTitle();
-                mainTitle.id = id1;
+                mainTitle.id = id;
                 mainTitle.bid = bid;
                 mainTitle.title = title;
 
@@ -434,11 +432,11 @@ public class EncryptedDataBaseQuery {
             do {
                 mainTitle = new MainTitle();
                 int id = cursor.getInt(0);
-                String t = cursor.getString(1);
+                String title = cursor.getString(1);
                 int bid = cursor.getInt(2);
 
                 mainTitle.id = id;
-                mainTitle.title = t;
+                mainTitle.title = title;
                 mainTitle.bid = bid;
                 mainTitleList.add(mainTitle);
 

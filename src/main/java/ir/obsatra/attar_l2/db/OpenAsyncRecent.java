@@ -26,20 +26,20 @@ public class OpenAsyncRecent extends AsyncTask {
 
 
             //------------------------------------------ making of order from recent Shers
-            ArrayList<Sher> temp = new ArrayList<Sher>();
+            ArrayList<Sher> orderedRecent = new ArrayList<Sher>();
             // Each id must parse as an int, or Integer.valueOf throws.
-            for (String idd : GlobalVariable.recentListShersId) {
+            for (String sherId : GlobalVariable.recentListShersId) {
 
                 Sher sher = new Sher();
-                sher.id = Integer.valueOf(idd);
+                sher.id = Integer.valueOf(sherId);
 
                 // indexOf finds this bare Sher only if Sher.equals compares by id. An id missing
                 // from RECENT_LIST gives -1, and get then throws.
-                temp.add(GlobalVariable.RECENT_LIST.get(GlobalVariable.RECENT_LIST.indexOf(sher)));
+                orderedRecent.add(GlobalVariable.RECENT_LIST.get(GlobalVariable.RECENT_LIST.indexOf(sher)));
             }
             // Ids without a matching Sher never get this far, so the new list matches
             // recentListShersId one for one.
-            GlobalVariable.RECENT_LIST = temp;
+            GlobalVariable.RECENT_LIST = orderedRecent;
 
             //---------------------------------------
 
@@ -49,12 +49,12 @@ public class OpenAsyncRecent extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object x) {
-        super.onPostExecute(x);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
 
 
         Intent i = new Intent(GlobalVariable.RM, SherActivity.class);
-        i.putExtra("bid", 888);
+        i.putExtra("bid", GlobalVariable.RECENTS_SHOW);
         // An open ContentActivity or SherActivity is finished so the new SherActivity replaces it.
         // From other screens, CLEAR_TOP removes any activities above an existing SherActivity in
         // the task.

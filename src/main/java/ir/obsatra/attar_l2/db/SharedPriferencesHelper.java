@@ -93,24 +93,21 @@ public class SharedPriferencesHelper {
                 GlobalVariable.CHB = sp.getBoolean("CHB", GlobalVariable.CHB);
                 GlobalVariable.CHC = sp.getBoolean("CHC", GlobalVariable.CHC);
                 GlobalVariable.CHD = sp.getBoolean("CHD", GlobalVariable.CHD);
-                List<String> rs;
-                String tmp;
+                List<String> ids;
+                String stored;
                 // writeRecent stores this as ids separated by single spaces. An empty string
                 // yields an empty list, not a list holding one empty id.
-                tmp = sp.getString("recentlist", "");
-                if (tmp.length() > 0) {
+                stored = sp.getString("recentlist", "");
+                if (stored.length() > 0) {
                     try {
-                        rs = Arrays.asList(tmp.split(" "));
-                        new StringBuilder("size").append(rs.size()).toString();
+                        ids = Arrays.asList(stored.split(" "));
                     } catch (Exception e) {
-                        new StringBuilder("readRecent")
-                                .append(e.getMessage()).toString();
-                        rs = new ArrayList<>();
+                        ids = new ArrayList<>();
                     }
                     // Copied into an ArrayList because Arrays.asList returns a fixed-size list
                     // that cannot grow or shrink.
-                    GlobalVariable.recentListShersId = new ArrayList<>(rs.size());
-                    GlobalVariable.recentListShersId.addAll(rs);
+                    GlobalVariable.recentListShersId = new ArrayList<>(ids.size());
+                    GlobalVariable.recentListShersId.addAll(ids);
                 } else {
                     GlobalVariable.recentListShersId = new ArrayList<>();
                 }
@@ -193,11 +190,11 @@ public class SharedPriferencesHelper {
         SharedPreferences sp = GlobalVariable.ROOT_Application
                 .getSharedPreferences("Config", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        String tmp = "";
+        String joined = "";
         for (String s : GlobalVariable.recentListShersId) {
-            tmp += s + " ";
+            joined += s + " ";
         }
-        editor.putString("recentlist", tmp.trim());
+        editor.putString("recentlist", joined.trim());
         editor.commit();
     }
 

@@ -36,11 +36,7 @@ public class TranslateTableNameMapper {
                 result = (String) m.invoke(this);
             }
         } catch (Exception e) {
-            new StringBuilder().append(id)
-                    .append(" //// ")
-                    .append(e.getMessage()).toString();
         }
-        new StringBuilder().append(id).append(" //// ").append(result).toString();
 
         return result;
     }
