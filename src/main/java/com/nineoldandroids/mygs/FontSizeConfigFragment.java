@@ -42,7 +42,7 @@ public class FontSizeConfigFragment extends Fragment {
         fontSize = Arrays.asList(getResources().getStringArray(R.array.fontSizeOptions));
         // SELECTED_FONT_SIZE indexes fontSizeOptions. A value outside that list makes get throw
         // IndexOutOfBoundsException.
-        group = generator.createRadioGroup(getActivity(), 888, fontSize.get(MainGlobalVariable.SELECTED_FONT_SIZE), fontSize, getString(R.string.fontSizeLabel), 0, Gravity.CENTER, true, false, true);
+        group = generator.createRadioGroup(getActivity(), 888, fontSize.get(MainGlobalVariable.SELECTED_FONT_SIZE), fontSize, getString(R.string.fontSizeLabel), LinearLayout.HORIZONTAL, Gravity.CENTER, true, false, true);
         font_size_layout.addView(group);
         return root;
     }

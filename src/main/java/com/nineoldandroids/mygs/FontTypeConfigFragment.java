@@ -41,7 +41,7 @@ public class FontTypeConfigFragment extends Fragment {
         generator = ViewGenerator.getInstance();
         // SELECTED_FONT_TYPE indexes fontPaths. A value outside that array makes get throw
         // IndexOutOfBoundsException.
-        group = generator.createRadioGroup(getActivity(), 999, fontPaths.get(MainGlobalVariable.SELECTED_FONT_TYPE), fontPaths, getString(R.string.fontTypeLabel), 1, Gravity.RIGHT, true, false, false);
+        group = generator.createRadioGroup(getActivity(), 999, fontPaths.get(MainGlobalVariable.SELECTED_FONT_TYPE), fontPaths, getString(R.string.fontTypeLabel), LinearLayout.VERTICAL, Gravity.RIGHT, true, false, false);
         fontLayout.addView(group);
 
         return root;

@@ -16,7 +16,7 @@ public class OtherApp {
 	 * picks with no other edit.
 	 */
 	private static int randomAppSize = RandomApp.values().length;
-	private static Random r = new Random();
+	private static Random random = new Random();
 	
 	/**
 	 * These start out equal to the HAFEZ constant, so getRandomAppIntent works before any random
@@ -480,7 +480,7 @@ public class OtherApp {
 	 * same index, so they always describe one constant.
 	 */
 	public static void generateNextRandom() {
-		randomAppNumber = r.nextInt(randomAppSize);
+		randomAppNumber = random.nextInt(randomAppSize);
 		// values() returns a fresh copy on each call, so reading by index here cannot change the
 		// enum order.
 		label = RandomApp.values()[randomAppNumber].toString();

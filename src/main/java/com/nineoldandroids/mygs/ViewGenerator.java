@@ -63,8 +63,8 @@ public class ViewGenerator {
 	 * dataSource.size() is read; it sets the number of buttons. textCss is the text of every
 	 * button and must not be null.
 	 */
-	public View createRadioGroup(final Context context, int orientation, String strText, List<String> dataSource,
-			String textCss, int gravity, int selectItem, boolean clickable, final boolean specFontSize,
+	public View createRadioGroup(final Context context, int groupId, String selectedText, List<String> dataSource,
+			String textCss, int orientation, int gravity, boolean clickable, final boolean specFontSize,
 			boolean isFontSizeSet) {
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -73,12 +73,12 @@ public class ViewGenerator {
         final RadioGroup rdbGroup = new RadioGroup(context);
         rdbGroup.setTag(specFontSize);
         
-        rdbGroup.setGravity(selectItem);
+        rdbGroup.setGravity(gravity);
         rdbGroup.setLayoutParams(lp);
         rdbGroup.setPadding(groupLeftPadding, groupTopPadding, groupRightPadding, groupBottomPadding);
         rdbGroup.removeAllViews();
 
-        rdbGroup.setOrientation(gravity);
+        rdbGroup.setOrientation(orientation);
 
 		if (!clickable) {
 			rdbGroup.setEnabled(false);
@@ -134,30 +134,29 @@ public class ViewGenerator {
 		}
         rdbSelectItem.toggle();
 
-			CharSequence str = textCss;
-			SpannableString sb = new SpannableString((String) str);
+			SpannableString sb = new SpannableString(textCss);
             // Tints the preselected item with a fixed colour (alpha 250, r100, g120, b240) to mark
             // it.
-            sb.setSpan(new ForegroundColorSpan(Color.argb(250, 100, 120, 240)), 0, ((String) str).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(Color.argb(250, 100, 120, 240)), 0, textCss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rdbSelectItem.setText(sb, TextView.BufferType.SPANNABLE);
 
         return rdbGroup;
 	}
 
 		/**
-		 * Only a button becoming checked stores fs, and unchecking is ignored. A long click stores
-		 * fs and applies the change at once. This requires context to implement
+		 * Only a button becoming checked stores index, and unchecking is ignored. A long click stores
+		 * index and applies the change at once. This requires context to implement
 		 * ChangeFontListener; if it does not, the cast throws.
 		 */
-		protected void setOnclicks(final Context context,final boolean specFontSize, RadioButton rdb, final int fs) {
+		protected void setOnclicks(final Context context,final boolean specFontSize, RadioButton rdb, final int index) {
 			rdb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
 						if (specFontSize) {
-							MainGlobalVariable.T_FONT_SIZE = fs;
+							MainGlobalVariable.T_FONT_SIZE = index;
 						} else
-							MainGlobalVariable.T_FONT_TYPE = fs;
+							MainGlobalVariable.T_FONT_TYPE = index;
 					}
 				}
 			});
@@ -166,9 +165,9 @@ public class ViewGenerator {
 				@Override
 				public boolean onLongClick(View v) {
 					if (specFontSize) {
-						MainGlobalVariable.T_FONT_SIZE = fs;
+						MainGlobalVariable.T_FONT_SIZE = index;
 					} else
-						MainGlobalVariable.T_FONT_TYPE = fs;
+						MainGlobalVariable.T_FONT_TYPE = index;
 					((ChangeFontListener) context).changeFont();
 					return true;
 				}

@@ -96,8 +96,7 @@ public class AllAppAdapter extends RecyclerView.Adapter<AllAppAdapter.AllAppCont
                 public void onClick(View v) {
                     // Looked up on each tap rather than once, using the adapter's context.
                     AllAppListener listener = (AllAppListener) context;
-                    Intent t = listener.getAppIntent(record.get(pos).packageName);
-                    goApp(t);
+                    goApp(listener.getAppIntent(record.get(pos).packageName));
                 }
             });
 

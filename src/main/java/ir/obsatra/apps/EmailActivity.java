@@ -35,7 +35,6 @@ public class EmailActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send_eamil);
-        getIntent();
 
         aboutText = (AppCompatTextView) findViewById(R.id.about_text);
 
@@ -51,20 +50,15 @@ public class EmailActivity extends AppCompatActivity {
 
     public void btnSendonClick(View view) {
 
-
-        String s = mail_content_Text.getText().toString();
-        s += "";
-        s = s.trim();
-
         // Needs more than 10 characters, counted on the field's raw text including spaces;
         // otherwise only a toast is shown.
         if (mail_content_Text.length() > 10) {
 
             // A mailto URI with ACTION_VIEW limits the choices to mail clients.
-            Intent Email = new Intent(Intent.ACTION_VIEW);
+            Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 
-            Email.setData(Uri.parse("mailto:support@apps.example"));
-            Email.putExtra(Intent.EXTRA_SUBJECT, mail_subject_Text.getText());
+            emailIntent.setData(Uri.parse("mailto:support@apps.example"));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, mail_subject_Text.getText());
 
 
             StringBuilder text = new StringBuilder();
@@ -113,9 +107,9 @@ public class EmailActivity extends AppCompatActivity {
             // directly by "false".
             text.append(GlobalFanction.pDate() + lastLogin.getBoolean("permission", false));
             text.append("\n\n");
-            Email.putExtra(Intent.EXTRA_TEXT, text.toString());
+            emailIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
             // The chooser lets the user pick a client even when a default is set.
-            startActivity(Intent.createChooser(Email, getString(R.string.choose_email_client)));
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.choose_email_client)));
 
         }
 

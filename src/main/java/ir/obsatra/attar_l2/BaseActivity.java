@@ -236,8 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
         }
         hideSoftKeyboard(mSearchText);
         query = mSearchText.getText().toString();
-        String q = query;
-        List<Mesra> result = GlobalVariable.ROOT_Application.findEqualString(q);
+        List<Mesra> result = GlobalVariable.ROOT_Application.findEqualString(query);
         RecyclerView mResultRecyclerView = resultRecyclerView.get();
         if (mResultRecyclerView == null) {
             mResultRecyclerView = (RecyclerView) findViewById(R.id.resultRecyclerView);
@@ -261,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
                 resultLayoutManager = new WeakReference<>(mLayoutManager);
             }
             // A new adapter is built for each search from this result list and the query string.
-            SeartchResultAdapter searchResultArrayAdapter = new SeartchResultAdapter(result, q);
+            SeartchResultAdapter searchResultArrayAdapter = new SeartchResultAdapter(result, query);
             mResultRecyclerView.setVisibility(View.VISIBLE);
             mResultRecyclerView.setAdapter(searchResultArrayAdapter);
             mResultRecyclerView.setLayoutManager(mLayoutManager);
@@ -329,7 +328,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
 
 
     public void changeBackground(View view) {
-        final View mView = (View) new WeakReference<>(view).get();
+        final View mView = new WeakReference<>(view).get();
         if (mView != null) {
             // run on ui
             mView.post(new Runnable() {
@@ -392,8 +391,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
         boolean saved = false;
         File file = new File(path);
         try {
-            String yy = file.getParent();
-            File dirFile = new File(yy);
+            File dirFile = new File(file.getParent());
             // The parent folder must exist before createNewFile and FileOutputStream can create
             // the file.
             if (!dirFile.exists()) {
@@ -409,14 +407,13 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
             saved = true;
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             ShowError();
         }
         if (saved) {
-            Intent intnt = new Intent(this, ScreenShotPopup.class);
-            intnt.putExtra("BitmapImageSRC", path);
+            Intent intent = new Intent(this, ScreenShotPopup.class);
+            intent.putExtra("BitmapImageSRC", path);
             // A negative request code means no result is delivered to onActivityResult.
-            startActivityForResult(intnt, -1);
+            startActivityForResult(intent, -1);
         }
     }
 
@@ -519,14 +516,14 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalMe
 
         @Override
         protected void onPostExecute(Object result) {
-            String result2 = (String) result;
+            String translation = (String) result;
 
-            Intent intnt = new Intent(BaseActivity.this, TranslatePopup.class);
+            Intent intent = new Intent(BaseActivity.this, TranslatePopup.class);
 
-            intnt.putExtra("word", query);
-            intnt.putExtra("content", result2);
-            BaseActivity.this.startActivity(intnt);
-            super.onPostExecute(result2);
+            intent.putExtra("word", query);
+            intent.putExtra("content", translation);
+            BaseActivity.this.startActivity(intent);
+            super.onPostExecute(translation);
         }
 
     }

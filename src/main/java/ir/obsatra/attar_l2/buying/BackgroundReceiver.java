@@ -14,10 +14,10 @@ public class BackgroundReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPriferencesHelper.getInstance().loadChange();
 
-        Intent fintent= new Intent("ir.obsatra.attar_l2.buying.BackgroundService");
+        Intent serviceIntent= new Intent("ir.obsatra.attar_l2.buying.BackgroundService");
         // setClass makes the intent explicit, so it reaches BackgroundService whatever the action
         // string says.
-        fintent.setClass(context, BackgroundService.class);
-        context.startService(fintent);
+        serviceIntent.setClass(context, BackgroundService.class);
+        context.startService(serviceIntent);
     }
 }

@@ -30,9 +30,9 @@ public class HttpManager {
     public static boolean getData(int ID) {
         String fileName = ID + ".mp3";
 
-        String url_ = BASE_URL_OX + ID + "/m" + fileName;
+        String url = BASE_URL_OX + ID + "/m" + fileName;
         String path = GlobalVariable.BASE_FILE_PATH + fileName;
-        InputStream in = getInputStreamOx(url_);
+        InputStream in = getInputStreamOx(url);
         return downloadFile(in, path);
     }
 
