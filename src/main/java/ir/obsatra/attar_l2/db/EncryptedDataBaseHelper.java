@@ -333,7 +333,7 @@ public class EncryptedDataBaseHelper{
         Word word = new Word();
         // -1 marks that no word row matched. The detail lookup is then skipped and only the header
         // line is returned.
-        word.i = -1;
+        word.id = -1;
 
         // The match and the table choice use text.trim(), while the header line uses text as
         // given.
@@ -343,14 +343,14 @@ public class EncryptedDataBaseHelper{
         // Only the first matching word row is used.
         if(!c.isAfterLast())
         {
-            word.i = c.getInt(0);
-            word.w = c.getString(1);
+            word.id = c.getInt(0);
+            word.word = c.getString(1);
 
         }
         c.close();
 
-        if(word.i != -1){
-            Cursor	wordPartInfoCursor	=	mWordDataBase.query("t"+tableName, new String[]{"wid","detail"}, "wid=?", new String[]{""+word.i}, null, null, null);
+        if(word.id != -1){
+            Cursor	wordPartInfoCursor	=	mWordDataBase.query("t"+tableName, new String[]{"wid","detail"}, "wid=?", new String[]{""+word.id}, null, null, null);
             wordPartInfoCursor.moveToFirst();
 
             if(!wordPartInfoCursor.isAfterLast())

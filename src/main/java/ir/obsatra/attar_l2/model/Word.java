@@ -4,14 +4,14 @@ package ir.obsatra.attar_l2.model;
  * Final value pair; the no-arg constructor gives zero and an empty string instead of null.
  */
 public final class Word {
-    public int i;
-    public String w;
+    public int id;
+    public String word;
     public Word(){
-        i=0;
-        w="";
+        id=0;
+        word="";
     }
-    public Word(int i,String w){
-        this.i=i;
-        this.w=w;
+    public Word(int id,String word){
+        this.id=id;
+        this.word=word;
     }
 }
