@@ -20,7 +20,7 @@ import java.util.Collections;
 public class AllAppActivity extends MainAllAppActivity implements AllAppListener {
      int columnCount = 3;
 
-    RecyclerView mChangeBackgroundRycclerView;
+    RecyclerView mAppListRecyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class AllAppActivity extends MainAllAppActivity implements AllAppListener
         // Stretches the window to full screen width and height after the content is set.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        mChangeBackgroundRycclerView = ((RecyclerView) findViewById(R.id.listview));
+        mAppListRecyclerView = ((RecyclerView) findViewById(R.id.listview));
 
         // Shuffles appList in place, so the order changes on each creation, and the adapter shows
         // this same list.
@@ -40,18 +40,18 @@ public class AllAppActivity extends MainAllAppActivity implements AllAppListener
 
         // Passes this activity as context; the adapter casts it to AllAppListener on every tap.
         AllAppAdapter adapter = new AllAppAdapter(appList, this);
-        mChangeBackgroundRycclerView.setAdapter(adapter);
+        mAppListRecyclerView.setAdapter(adapter);
         if (MainGlobalVariable.IS_TABLET) {
              columnCount = 3;
         }
         RTLLayoutManager rtlGridLayoutManager = new RTLLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
         // Lets the grid move items between columns to close gaps left by rows of uneven height.
         rtlGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-        mChangeBackgroundRycclerView.setLayoutManager(rtlGridLayoutManager);
+        mAppListRecyclerView.setLayoutManager(rtlGridLayoutManager);
 
-        mChangeBackgroundRycclerView.setLayoutManager(rtlGridLayoutManager);
-        mChangeBackgroundRycclerView.setHasFixedSize(true);
-        mChangeBackgroundRycclerView.setItemAnimator(new DefaultItemAnimator());
+        mAppListRecyclerView.setLayoutManager(rtlGridLayoutManager);
+        mAppListRecyclerView.setHasFixedSize(true);
+        mAppListRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
 
