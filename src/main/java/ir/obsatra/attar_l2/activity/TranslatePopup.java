@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.nineoldandroids.mygs.FontUtil;
@@ -59,22 +60,22 @@ public class TranslatePopup extends Activity {
 
     public void sendOnClick(View view) {
 
-        String localString = word;
+        String query = word;
         // Spaces become '+' for the query string. For example, "a b" is sent as "a+b".
-        if (localString.contains(" "))
-            localString = localString.replaceAll(" ", "+");
+        if (query.contains(" "))
+            query = query.replaceAll(" ", "+");
 
         // There are three outcomes: offline, online without permission, or the lookup page loads.
         if (GlobalFanction.isOnline()) {
             if (GlobalVariable.havePermission) {
                 CustomToast.getInstance().ShowToast(this, R.string.str_wait_for_loading, R.drawable.ic_web_black_24dp);
-                String url = "https://www.vajehyab.com/?q=" + localString;
+                String url = "https://www.vajehyab.com/?q=" + query;
 
                 final WebView webView = (WebView) findViewById(R.id.mWebView);
                 // The page replaces the text view in the same window.
                 contentView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
-                webView.setWebViewClient(new TranslatePopup$WebViewClientImpl(this));
+                webView.setWebViewClient(new WebViewClientImpl(this));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
                 webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -91,5 +92,15 @@ public class TranslatePopup extends Activity {
             }
         } else
             CustomToast.getInstance().ShowToast(this, R.string.msg_offline_ok, R.drawable.ic_cloud_off_black_24dp);
+    }
+
+    public static class WebViewClientImpl extends WebViewClient {
+        public WebViewClientImpl(TranslatePopup popup) {}
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Returning false keeps every link inside this WebView instead of handing it to another app.
+            return false;
+        }
     }
 }
