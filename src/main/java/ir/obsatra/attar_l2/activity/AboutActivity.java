@@ -26,11 +26,11 @@ public class AboutActivity extends AppCompatActivity {
 
         // Underscores in the aboutInfo resource become line breaks, so the resource text marks new
         // lines with "_".
-        String  report = getString(R.string.aboutInfo).replaceAll("_","\n");
-        AppCompatTextView reportText = (AppCompatTextView) findViewById(R.id.about_text);
-        reportText.setText(report);
+        String  aboutInfo = getString(R.string.aboutInfo).replaceAll("_","\n");
+        AppCompatTextView aboutText = (AppCompatTextView) findViewById(R.id.about_text);
+        aboutText.setText(aboutInfo);
 
-        FontUtil.getInstance().setLargeFont(reportText,(Button)findViewById(R.id.back_btn));
+        FontUtil.getInstance().setLargeFont(aboutText,(Button)findViewById(R.id.back_btn));
     }
     public void finishAbout(View view){
         finish();

@@ -80,8 +80,8 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
     }
 
     public void initToggleButton(){
-        ToggleButton testToggle=(ToggleButton)findViewById(R.id.test_toggle);
-        testToggle.setOnCheckedChangeListener(this);
+        ToggleButton headerToggle=(ToggleButton)findViewById(R.id.test_toggle);
+        headerToggle.setOnCheckedChangeListener(this);
 
         ToggleButton backgroundToggle=(ToggleButton)findViewById(R.id.background_toggle);
         backgroundToggle.setOnCheckedChangeListener(this);
@@ -97,7 +97,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
 
         ToggleButton linesToggle=(ToggleButton)findViewById(R.id.linesToggle);
         linesToggle.setOnCheckedChangeListener(this);
-        FontUtil.getInstance().setMediumFont(testToggle,backgroundToggle,floatingMenueToggle,linesToggle);
+        FontUtil.getInstance().setMediumFont(headerToggle,backgroundToggle,floatingMenueToggle,linesToggle);
     }
     public void initRadio(){
         linesGroup=(RadioGroup)findViewById(R.id.lines_group);
@@ -134,7 +134,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
                         Intent intent = new Intent();
                         intent.putExtra("linesChange", true);
                         setResult(RESULT_OK, intent);
-                        SharedPriferencesHelper.getInstance().saveChanges(6);
+                        SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.LINE_CHANGE);
                         linesType=GlobalVariable.LINES_SHOW_TYPE;
                     }
                     finish();
@@ -148,16 +148,16 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
             case R.id.config_font:
                 Intent intent=new Intent(this, FontPopUpActivity.class);
                 // Request codes 101 and 102 are matched in onActivityResult.
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,GlobalVariable.changeFontRequestCode);
                 break;
             case R.id.config_adjust:
                 Intent i=new Intent(this, AdjusPopup.class);
-                startActivityForResult(i,102);
+                startActivityForResult(i,GlobalVariable.changeBrightnessRequestCode);
                 break;
             case R.id.config_more:
                 // Opens the player and closes this popup without setting a result.
-                Intent moreAppActivity=new Intent(this, PlayerActivity.class);
-                startActivity(moreAppActivity);
+                Intent playerIntent=new Intent(this, PlayerActivity.class);
+                startActivity(playerIntent);
                 finish();
                 break;
             case R.id.close:
@@ -182,7 +182,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
                             ,R.drawable.header33,R.drawable.header36,R.drawable.header41};
                     headerList=(RecyclerView)findViewById(R.id.headerRecview);
                     // Chooser type 1 here; the background list passes 2.
-                    ImageChooserAdapter adapter = new ImageChooserAdapter(imageResource, 1,this);
+                    ImageChooserAdapter adapter = new ImageChooserAdapter(imageResource, GlobalVariable.IMAGE_TYPE_HEADER,this);
                     headerList.setAdapter(adapter);
                     LinearLayoutManager manager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
                     headerList.setLayoutManager(manager);
@@ -215,7 +215,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
                             ,R.drawable.picd12,R.drawable.picd13,R.drawable.picd14,R.drawable.picd15
                             ,R.drawable.picd16,R.drawable.picd17,R.drawable.picd18,R.drawable.picd19};
                     backgroundList=(RecyclerView)findViewById(R.id.backgroundRecview);
-                    ImageChooserAdapter adapter = new ImageChooserAdapter(imageResource,2,this);
+                    ImageChooserAdapter adapter = new ImageChooserAdapter(imageResource,GlobalVariable.IMAGE_TYPE_BACKGROUND,this);
                     backgroundList.setAdapter(adapter);
                     LinearLayoutManager manager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
                     backgroundList.setLayoutManager(manager);
@@ -236,7 +236,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
             case R.id.floatingMenueToggle:
                 // Saved with code 5 and reported as "menuChanged"; the popup closes at once.
                 GlobalVariable.FLOATING_MENUE_TEMP=isChecked;
-                SharedPriferencesHelper.getInstance().saveChanges(5);
+                SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.MENU_CHANGE);
                 CustomToast.getInstance().ShowToast(this,R.string.setting_auto_updated, R.drawable.ic_done_white_24dp);
 
                 Intent intent = new Intent();
@@ -264,7 +264,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
          // open.
          if (resultCode==RESULT_OK){
 
-             if(requestCode==101){
+             if(requestCode==GlobalVariable.changeFontRequestCode){
 
                  Intent intent = new Intent();
                  intent.putExtra("fontChange", true);
@@ -272,7 +272,7 @@ public class ConfigPopup extends ConfigPopupFunctionality implements View.OnClic
                  finish();
              }
              // For 101 the else branch returns, finish() having already run above.
-             if(requestCode==102){
+             if(requestCode==GlobalVariable.changeBrightnessRequestCode){
 
                  Intent intent = new Intent();
                  intent.putExtra("lightChange", true);

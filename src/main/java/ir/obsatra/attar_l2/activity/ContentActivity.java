@@ -88,7 +88,6 @@ public class ContentActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContentActivity activity = this;
         Intent intent = getIntent();
         if (intent != null) {
             // Without a "sid" extra the last viewed id is reopened. SID_LAST is then set to this
@@ -98,7 +97,7 @@ public class ContentActivity extends BaseActivity implements
             sherId = GlobalVariable.SID_LAST;
         // The Sher loads on a background thread. recyclerView and adapter are only assigned in
         // SherLoader.onPostExecute, so until that runs both are null.
-        new SherLoader(activity).execute(sherId);
+        new SherLoader(this).execute(sherId);
         GlobalVariable.SID_LAST = sherId;
         GlobalFanction.addToSeen("" + sherId);
         setContentView(R.layout.activity_content);
@@ -119,7 +118,7 @@ public class ContentActivity extends BaseActivity implements
             }
         });
         updateBackgroundAlpha();
-        initAnimations(activity);
+        initAnimations(this);
         bindViews();
         actionButton = (ImageButton) findViewById(R.id.actionButton);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -127,7 +126,7 @@ public class ContentActivity extends BaseActivity implements
         currentTimeText = (TextView) findViewById(R.id.currentTimeText);
         totalTimeText = (TextView) findViewById(R.id.totalTimeText);
         playerUtilities = new PlayerUtilities();
-        inflateResultViews(activity);
+        inflateResultViews(this);
         changeHeader();
         changeBackground();
         // The toggle view is held by a weak reference and may already be cleared.
@@ -144,13 +143,13 @@ public class ContentActivity extends BaseActivity implements
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.e("zzzz", "requestDataOX" + sherId);
 
                 // Request code 1881 routes the service's reply to onActivityResult.
                 // FLAG_UPDATE_CURRENT replaces the extras of any earlier pending result with the
                 // same code.
-                PendingIntent pendingResult = createPendingResult(1881,
+                PendingIntent pendingResult = createPendingResult(DownloadDeclamService.DOWNLOAD_REQUEST_CODE,
                         new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final Intent intent = new Intent(getApplicationContext(), DownloadDeclamService.class);
@@ -177,7 +176,7 @@ public class ContentActivity extends BaseActivity implements
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 playSong();
             }
         });
@@ -193,19 +192,19 @@ public class ContentActivity extends BaseActivity implements
             changeBackground();
         }
         // Changing FontSize
-        boolean reScor = false;
+        boolean fontChanged = false;
         if (fontSize != MainGlobalVariable.SELECTED_FONT_SIZE) {
             fontSize = MainGlobalVariable.SELECTED_FONT_SIZE;
-            reScor = true;
+            fontChanged = true;
         }
 
         // Changing FontType
         if (fontType != MainGlobalVariable.SELECTED_FONT_TYPE) {
             fontType = MainGlobalVariable.SELECTED_FONT_TYPE;
-            reScor = true;
+            fontChanged = true;
         }
         // One refresh covers both a size change and a type change.
-        if (reScor) recyclerView.getAdapter().notifyDataSetChanged();
+        if (fontChanged) recyclerView.getAdapter().notifyDataSetChanged();
 
         // Changing HeaderImage
         if (headerPosition != GlobalVariable.HEADER_CURENT_POSITION) {
@@ -255,12 +254,12 @@ public class ContentActivity extends BaseActivity implements
 
     @Override
     public void changeFont() {
-        startActivityForResult(new Intent(this, FontPopUpActivity.class), 101);
+        startActivityForResult(new Intent(this, FontPopUpActivity.class), GlobalVariable.changeFontRequestCode);
     }
 
     @Override
     public void changeBrightness() {
-        startActivityForResult(new Intent(this, AdjusPopup.class), 102);
+        startActivityForResult(new Intent(this, AdjusPopup.class), GlobalVariable.changeBrightnessRequestCode);
     }
 
     @Override
@@ -300,14 +299,14 @@ public class ContentActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The search option popup triggers a search whatever its resultCode.
-        if (requestCode == 118) {
+        if (requestCode == GlobalVariable.changeSeartchModeRequestCode) {
             performSearch();
             return;
         }
         // The download result is handled before the resultCode check, because the service reports
         // through the PendingIntent from showDownload. A false or missing "result" extra brings
         // back the download button.
-        if (requestCode == 1881) {
+        if (requestCode == DownloadDeclamService.DOWNLOAD_REQUEST_CODE) {
 
 
             boolean result = data.getBooleanExtra("result", false);
@@ -326,30 +325,30 @@ public class ContentActivity extends BaseActivity implements
             Snackbar.make(findViewById(R.id.rootview), text, Snackbar.LENGTH_LONG).show();
             return;
         }
-        // -1 is Activity.RESULT_OK; other popups are ignored when cancelled.
-        if (resultCode == -1) {
-            if (requestCode == 101) {
+        // Other popups are ignored when cancelled.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == GlobalVariable.changeFontRequestCode) {
                 recyclerView.getAdapter().notifyDataSetChanged();
-            } else if (requestCode == 102) {
+            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode) {
                 updateBackgroundAlpha();
-            } else if (requestCode == 111) {
+            } else if (requestCode == GlobalVariable.callConfigRequestCode) {
 
                 // Only the first flag found true is acted on.
                 if (data.getBooleanExtra("fontChange", false)) {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } else if (data.getBooleanExtra("lightChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(1);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.LIGHT_CHANGE);
                     updateBackgroundAlpha();
                 } else if (data.getBooleanExtra("headerChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(2);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                     updateBackgroundAlpha();
                 } else if (data.getBooleanExtra("backgroundChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(2);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                     changeBackground();
                 } else if (data.getBooleanExtra("linesChange", false)) {
                     updateLayoutManager();
                 }
-            } else if (requestCode == 117) {
+            } else if (requestCode == GlobalVariable.persianSuportRequestCode) {
                 // A missing "isCorrect" extra counts as true and scrolls to the result.
                 boolean isCorrect = data.getBooleanExtra("isCorrect", true);
                 if (isCorrect) {
@@ -357,7 +356,7 @@ public class ContentActivity extends BaseActivity implements
                 } else {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
-                SharedPriferencesHelper.getInstance().saveChanges(4);
+                SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.SUPORT_CHANGE);
                 recyclerView.getAdapter().notifyDataSetChanged();
 
             }
@@ -367,7 +366,7 @@ public class ContentActivity extends BaseActivity implements
     @Override
     public void changeConfig() {
 
-        startActivityForResult(new Intent(this, ConfigPopup.class), 111);
+        startActivityForResult(new Intent(this, ConfigPopup.class), GlobalVariable.callConfigRequestCode);
     }
 
     public void mSearchOptionOnClick() {
@@ -379,7 +378,7 @@ public class ContentActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ContentActivity.this, ChangeSeartchOptionPopup.class);
-                    startActivityForResult(intent, 118);
+                    startActivityForResult(intent, GlobalVariable.changeSeartchModeRequestCode);
                 }
             });
         }
@@ -392,7 +391,7 @@ public class ContentActivity extends BaseActivity implements
         hide.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ScrollToLine();
             }
         });
@@ -440,12 +439,12 @@ public class ContentActivity extends BaseActivity implements
     }
 
     public void ScrollToLine() {
-        EditText searchEditText2 = searchEditText.get();
-        if (searchEditText2 == null) {
-            searchEditText2 = (EditText) findViewById(R.id.searchTextView);
-            searchEditText = new WeakReference<>(searchEditText2);
+        EditText editText = searchEditText.get();
+        if (editText == null) {
+            editText = (EditText) findViewById(R.id.searchTextView);
+            searchEditText = new WeakReference<>(editText);
         }
-        String line = searchEditText2.getText().toString().trim();
+        String line = editText.getText().toString().trim();
         int selectedLine = 0;
         try {
             // Input that is not a number leaves 0, which scrolls to the top.
@@ -454,14 +453,14 @@ public class ContentActivity extends BaseActivity implements
         }
         // Values past the last position are capped at it. With 30 items, 50 becomes 29.
         // Negative values are not changed.
-        final int line_ = (selectedLine >= recyclerView.getAdapter().getItemCount()) ? recyclerView.getAdapter().getItemCount() - 1 : selectedLine;
+        final int position = (selectedLine >= recyclerView.getAdapter().getItemCount()) ? recyclerView.getAdapter().getItemCount() - 1 : selectedLine;
         // The 200 ms delay lets the layout settle before scrolling. If the scroll throws, an error
         // is shown.
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 try {
-                    recyclerView.smoothScrollToPosition(line_);
+                    recyclerView.smoothScrollToPosition(position);
                 } catch (Exception e) {
                     ShowError();
                 }
@@ -540,8 +539,7 @@ public class ContentActivity extends BaseActivity implements
 
     public int getCurrentDuration() {
         if (mediaPlayer2 != null) {
-            int currentDuration = mediaPlayer2.getCurrentPosition();
-            return currentDuration;
+            return mediaPlayer2.getCurrentPosition();
         }
         return 0;
     }
@@ -563,8 +561,7 @@ public class ContentActivity extends BaseActivity implements
 
     public int getTotalDuration() {
         if (mediaPlayer2 != null) {
-            int currentDuration = mediaPlayer2.getDuration();
-            return currentDuration;
+            return mediaPlayer2.getDuration();
         }
         return 0;
     }
@@ -699,7 +696,7 @@ public class ContentActivity extends BaseActivity implements
                 if (fromSeartch) {
                     if (GlobalVariable.PHONE_SUPPURT_ASK) {
                         activity.startActivityForResult(new Intent(activity,
-                                PersianSuportPopup.class), 117);
+                                PersianSuportPopup.class), GlobalVariable.persianSuportRequestCode);
 
                     } else {
                         activity.scrollToSearchResult();
@@ -720,7 +717,6 @@ public class ContentActivity extends BaseActivity implements
             try {
                 return mediaPlayer2.isPlaying();
             } catch (Exception e) {
-                String m = e.getMessage();
                 return false;
             }
         }
@@ -790,7 +786,7 @@ public class ContentActivity extends BaseActivity implements
 
                 // Updating progress bar
                 int progress = playerUtilities.getProgressPercentage(
-                        (long) currentDuration,
+                        currentDuration,
                         ContentActivity.this.totalDuration);
                 seekBar.setProgress(progress);
                 // Running this again after 100 milliseconds

@@ -123,7 +123,7 @@ public class FavorateActivity extends BaseActivity implements
 
     @Override
     public void changeFont() {
-        startActivityForResult(new Intent(this, FontPopUpActivity.class), 101);
+        startActivityForResult(new Intent(this, FontPopUpActivity.class), GlobalVariable.changeFontRequestCode);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class FavorateActivity extends BaseActivity implements
         // Cancelled popups change nothing. The request codes here must match the ones passed to
         // startActivityForResult in this class and its listeners.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 118 /* SEARCH OPTION POPUP */) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode /* SEARCH OPTION POPUP */) {
                 performSearch();
-            } else if (requestCode == 102
+            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode
                     /* ADJUS BRIGHTNESS */) {
                 applyAlpha();
-            } else if (requestCode == 111
+            } else if (requestCode == GlobalVariable.callConfigRequestCode
                     /* MORE SETTING POPUP */) {
 
                 // This assumes the config popup returns a non-null Intent along with RESULT_OK.
@@ -149,7 +149,7 @@ public class FavorateActivity extends BaseActivity implements
                 if (yes) {
 
                     SharedPriferencesHelper.getInstance()
-                            .saveChanges(1);
+                            .saveChanges(GlobalVariable.LIGHT_CHANGE);
                     applyAlpha();
                     return;
                 }
@@ -157,7 +157,7 @@ public class FavorateActivity extends BaseActivity implements
                         false);
                 if (yes) {
                     SharedPriferencesHelper.getInstance()
-                            .saveChanges(2);
+                            .saveChanges(GlobalVariable.IMAGE_CHANGE);
                     applyAlpha();
                     return;
                 }
@@ -165,7 +165,7 @@ public class FavorateActivity extends BaseActivity implements
                         false);
                 if (yes) {
                     SharedPriferencesHelper.getInstance()
-                            .saveChanges(2);
+                            .saveChanges(GlobalVariable.IMAGE_CHANGE);
                     changeBackground();
                     return;
                 }
@@ -177,12 +177,12 @@ public class FavorateActivity extends BaseActivity implements
 
     @Override
     public void changeBrightness() {
-        startActivityForResult(new Intent(this, AdjusPopup.class), 102);
+        startActivityForResult(new Intent(this, AdjusPopup.class), GlobalVariable.changeBrightnessRequestCode);
     }
 
     @Override
     public void changeConfig() {
-        startActivityForResult(new Intent(this, ConfigPopup.class), 111);
+        startActivityForResult(new Intent(this, ConfigPopup.class), GlobalVariable.callConfigRequestCode);
     }
 
     public void ScrollToLine() {

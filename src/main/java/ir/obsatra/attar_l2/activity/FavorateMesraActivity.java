@@ -188,7 +188,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
 
     @Override
     public void changeFont() {
-        startActivityForResult(new Intent(this, FontPopUpActivity.class), 101);
+        startActivityForResult(new Intent(this, FontPopUpActivity.class), GlobalVariable.changeFontRequestCode);
     }
 
 
@@ -197,13 +197,13 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
                                     final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 118 /* SEARCH OPTION POPUP */) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode /* SEARCH OPTION POPUP */) {
                 performSearch();
-            } else if (requestCode == 101 /* CHANGE FONT POPUP */) {
+            } else if (requestCode == GlobalVariable.changeFontRequestCode /* CHANGE FONT POPUP */) {
                 recyclerView.getAdapter().notifyDataSetChanged();
-            } else if (requestCode == 102/* ADJUS BRIGHTNESS */) {
+            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode/* ADJUS BRIGHTNESS */) {
                 applyAlpha();
-            } else if (requestCode == 111
+            } else if (requestCode == GlobalVariable.callConfigRequestCode
                     /* MORE SETTING POPUP */) {
 
                 // This assumes a non-null Intent along with RESULT_OK. The flags are tested in
@@ -221,7 +221,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
                 if (yes) {
 
                     SharedPriferencesHelper.getInstance()
-                            .saveChanges(1);
+                            .saveChanges(GlobalVariable.LIGHT_CHANGE);
                     applyAlpha();
                     return;
                 }
@@ -229,7 +229,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
                         false);
                 if (yes) {
                     SharedPriferencesHelper.getInstance()
-                            .saveChanges(2);
+                            .saveChanges(GlobalVariable.IMAGE_CHANGE);
                     applyAlpha();
                     return;
                 }
@@ -237,7 +237,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
                         false);
                 if (yes) {
                     SharedPriferencesHelper.getInstance()
-                            .saveChanges(2);
+                            .saveChanges(GlobalVariable.IMAGE_CHANGE);
                     changeBackground();
                     return;
                 }
@@ -249,7 +249,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
 
     @Override
     public void changeBrightness() {
-        startActivityForResult(new Intent(this, AdjusPopup.class), 102);
+        startActivityForResult(new Intent(this, AdjusPopup.class), GlobalVariable.changeBrightnessRequestCode);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
 
     @Override
     public void changeConfig() {
-        startActivityForResult(new Intent(this, ConfigPopup.class), 111);
+        startActivityForResult(new Intent(this, ConfigPopup.class), GlobalVariable.callConfigRequestCode);
     }
 
 

@@ -6,6 +6,7 @@ import com.nineoldandroids.mygs.MainFontPopUpActivity;
 
 import ir.obsatra.attar_l2.R;
 import ir.obsatra.attar_l2.db.SharedPriferencesHelper;
+import ir.obsatra.attar_l2.util.GlobalVariable;
 
 public class FontPopUpActivity extends MainFontPopUpActivity {
     @Override
@@ -19,7 +20,7 @@ public class FontPopUpActivity extends MainFontPopUpActivity {
     public void saveChanges() {
 
         SharedPriferencesHelper.getInstance()
-                .saveChanges(0);
+                .saveChanges(GlobalVariable.FONT_CHANGE);
         // RESULT_OK is set before finish() so the caller's request-101 branch receives it.
         setResult(Activity.RESULT_OK);
         finish();

@@ -180,18 +180,18 @@ public class ScreenShotPopup extends Activity {
      */
     public void calculateSizeOnClick(View view) {
         if (bitmapPath != null) {
-            int process = qualitySeekBar.getProgress();
-            String sharePath = createShareImage(process);
+            int progress = qualitySeekBar.getProgress();
+            String sharePath = createShareImage(progress);
             if (sharePath != null) {
-                sizeText.setText("" + getFileSize(sharePath));
+                sizeText.setText(getFileSize(sharePath));
             }
         }
     }
 
     public void showImageOnClick(View view) {
         if (bitmapPath != null) {
-            int process = qualitySeekBar.getProgress();
-            String sharePath = createShareImage(process);
+            int progress = qualitySeekBar.getProgress();
+            String sharePath = createShareImage(progress);
             if (sharePath != null) {
                 sizeText.setText(getFileSize(sharePath));
                 Intent intent = new Intent();
