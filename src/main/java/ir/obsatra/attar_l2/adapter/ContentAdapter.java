@@ -1,14 +1,20 @@
 package ir.obsatra.attar_l2.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.nineoldandroids.mygs.FontUtil;
 
 import ir.obsatra.attar_l2.R;
+import ir.obsatra.attar_l2.model.Mesra;
 import ir.obsatra.attar_l2.model.Sher;
 import ir.obsatra.attar_l2.util.GlobalVariable;
 import ir.obsatra.attar_l2.util.MyAnimationUtils;
@@ -60,7 +66,7 @@ public class ContentAdapter extends BaseMesraAdapter implements NotifyChange {
                 else
                     view = layoutInflater.inflate(R.layout.mesra_content_tahamol_list_sample, parent, false);
 
-                viewHolder = new ContentAdapter$ContentAdapterViewHolder(this, view);
+                viewHolder = new ContentAdapterViewHolder(this, view);
                 break;
             default:
                 break;
@@ -90,14 +96,14 @@ public class ContentAdapter extends BaseMesraAdapter implements NotifyChange {
                 gapHolder.bindContent(title);
                 break;
             case TYPE_HEADER:
-                HeaderHolder batteryHolder = (HeaderHolder) holder;
+                HeaderHolder headerHolder = (HeaderHolder) holder;
                 if (GlobalVariable.LINES_SHOW_TYPE != 1)
-                    ((StaggeredGridLayoutManager.LayoutParams) batteryHolder.itemView.getLayoutParams()).setFullSpan(true);
+                    ((StaggeredGridLayoutManager.LayoutParams) headerHolder.itemView.getLayoutParams()).setFullSpan(true);
                 // The header binds the "x" item itself, found at position minus one.
-                batteryHolder.bindContent(items.get(position - 1));
+                headerHolder.bindContent(items.get(position - 1));
                 break;
             case TYPE_CONTENT:
-                ContentAdapter$ContentAdapterViewHolder contentAdapterViewHolder = (ContentAdapter$ContentAdapterViewHolder) holder;
+                ContentAdapterViewHolder contentAdapterViewHolder = (ContentAdapterViewHolder) holder;
                 contentAdapterViewHolder.bindContent(items.get(position - 1), position);
                 break;
             default:
@@ -142,4 +148,46 @@ public class ContentAdapter extends BaseMesraAdapter implements NotifyChange {
         notifyDataSetChanged();
     }
 
+    public static class ContentAdapterViewHolder extends RecyclerView.ViewHolder {
+
+       final ContentAdapter adapter;
+
+        public AppCompatTextView mTimeLabel;
+        View view;
+        final ViewGroup.LayoutParams defaultParams;
+
+        public ContentAdapterViewHolder(ContentAdapter contentadapter, View itemView)
+        {
+            super(itemView);
+            adapter = contentadapter;
+            view = itemView;
+            defaultParams = itemView.getLayoutParams();
+            mTimeLabel = (AppCompatTextView)itemView.findViewById(R.id.mesra_content);
+        }
+
+        public void bindContent(Mesra item,int adapterPosition) {
+            // With show type 3, the row at adapter position 2 gets a top margin of 50 pixels, because
+            // setMargins takes pixels, not dp. Any exception from applying the params is ignored. A
+            // holder recycled for another position gets its inflated params back.
+            if(adapterPosition==2 && 3== GlobalVariable.LINES_SHOW_TYPE){
+                LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(2,50,2,2);
+                try{
+                view.setLayoutParams(layoutParams);
+                }catch(Exception ex){}
+            } else if (view.getLayoutParams() != defaultParams) {
+                view.setLayoutParams(defaultParams);
+            }
+            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+
+            mTimeLabel.setText(item.content);
+            // Selection keys are adapter positions, as in BaseMesraAdapter. The background is reset on
+            // every bind because holders are recycled.
+            if (adapter.selectedPositions.get(adapterPosition, false)) {
+                mTimeLabel.setBackgroundColor(GlobalVariable.SELECTED_SEND_ROW_COLOR);
+            } else {
+                mTimeLabel.setBackgroundColor(Color.TRANSPARENT);
+            }
+        }
+    }
 }

@@ -1,12 +1,17 @@
 package ir.obsatra.attar_l2.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nineoldandroids.mygs.FontUtil;
+
 import ir.obsatra.attar_l2.R;
+import ir.obsatra.attar_l2.activity.ContentActivity;
 import ir.obsatra.attar_l2.model.Mesra;
 import ir.obsatra.attar_l2.model.Word;
 import ir.obsatra.attar_l2.util.MyAnimationUtils;
@@ -49,13 +54,13 @@ public class FavorateMesraAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             case 0: {
                 view = layoutInflater.inflate(R.layout.favorate_mesra_content_list_headder, parent, false);
-                viewHolder = new FavorateMesraAdapter$HeaderHolder(this, view);
+                viewHolder = new HeaderHolder(this, view);
                 break;
             }
 
             case 2: {
                 view = layoutInflater.inflate(R.layout.favorate_mesra_content_list, parent, false);
-                viewHolder = new FavorateMesraAdapter$SeartchResultContentViewHolder(this, view);
+                viewHolder = new SeartchResultContentViewHolder(this, view);
                 break;
             }
             default:
@@ -75,15 +80,15 @@ public class FavorateMesraAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (getItemViewType(position)) {
 
             case 0: {
-                FavorateMesraAdapter$HeaderHolder headerHolder = (FavorateMesraAdapter$HeaderHolder) holder;
+                HeaderHolder headerHolder = (HeaderHolder) holder;
                 headerHolder.bindContent();
                 break;
             }
 
             case 2: {
-                FavorateMesraAdapter$SeartchResultContentViewHolder favorateMesraAdapter = (FavorateMesraAdapter$SeartchResultContentViewHolder) holder;
+                SeartchResultContentViewHolder contentViewHolder = (SeartchResultContentViewHolder) holder;
                 // position - 1 skips the header row.
-                favorateMesraAdapter.bindContent(originalList.get(position-1));
+                contentViewHolder.bindContent(originalList.get(position-1));
                 break;
             }
             default:
@@ -110,7 +115,67 @@ public class FavorateMesraAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
     public void removeItem(int position){
 
-        new StringBuilder().append(position);
     }
 
+    public static class HeaderHolder extends RecyclerView.ViewHolder {
+
+        final FavorateMesraAdapter adapter;
+
+        public HeaderHolder(FavorateMesraAdapter adapter, View convertView) {
+            super(convertView);
+             this.adapter=adapter;
+        }
+
+        /**
+         * The header layout is static, so there is nothing to bind.
+         */
+        public void bindContent() {
+
+        }
+    }
+
+    public static class SeartchResultContentViewHolder extends RecyclerView.ViewHolder
+    {
+
+        final FavorateMesraAdapter adapter;
+        /**
+         * id and sid are refreshed on every bind. The click listener reads them at click time, so a
+         * recycled holder opens the row it currently shows.
+         */
+        public int id;
+        public AppCompatTextView mTimeLabel;
+        public int sid;
+
+        public SeartchResultContentViewHolder(FavorateMesraAdapter favorateMesraAdapter, View view)
+        {
+            super(view);
+            adapter = favorateMesraAdapter;
+            mTimeLabel = (AppCompatTextView)view.findViewById(R.id.mesra_content);
+            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+
+            mTimeLabel.setClickable(true);
+            mTimeLabel.setOnClickListener(new android.view.View.OnClickListener() {
+                public final void onClick(View v)
+                {
+                    Intent intent = new Intent(adapter.context, ContentActivity.class);
+                    // With CLEAR_TOP, if ContentActivity is already in the task, the activities above
+                    // it are finished.
+                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("sid", sid);
+                    intent.putExtra("fromSeartch", true);
+                    intent.putExtra("id", id);
+                    // seartchKey carries the line text exactly as shown.
+                    intent.putExtra("seartchKey", "" + mTimeLabel.getText());
+                    adapter.context.startActivity(intent);
+                }
+            });
+        }
+
+        public void bindContent(Mesra mesra)
+        {
+            mTimeLabel.setText(mesra.content);
+            this.sid=mesra.sid;
+            this.id=mesra.id;
+        }
+    }
 }

@@ -1,15 +1,21 @@
 package ir.obsatra.attar_l2.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nineoldandroids.mygs.FontUtil;
+
 import ir.obsatra.attar_l2.R;
+import ir.obsatra.attar_l2.activity.ContentActivity;
 import ir.obsatra.attar_l2.model.Mesra;
 import ir.obsatra.attar_l2.util.GlobalVariable;
 import ir.obsatra.attar_l2.util.MyAnimationUtils;
+import ir.obsatra.attar_l2.util.TintableImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +41,7 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
         context = parent.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.favorate_simple_mesra_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new FavorateSimpleMesraAdapter$SeartchResultContentViewHolder(this, view);
+        RecyclerView.ViewHolder viewHolder = new SeartchResultContentViewHolder(this, view);
 
         return viewHolder;
     }
@@ -49,7 +55,7 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         lastPosition = position;
 
-        ((FavorateSimpleMesraAdapter$SeartchResultContentViewHolder) holder).bindContent(mesras.get(position));
+        ((SeartchResultContentViewHolder) holder).bindContent(mesras.get(position));
 
     }
 
@@ -79,4 +85,60 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
 
     }
 
+    public static class SeartchResultContentViewHolder extends RecyclerView.ViewHolder
+    {
+        /**
+         * Set in bindContent. Both click listeners read it at click time, so they act on the row
+         * currently shown, not on the one the holder was created for.
+         */
+        Mesra mesra;
+
+        final FavorateSimpleMesraAdapter adapter;
+
+        public AppCompatTextView mTimeLabel;
+
+        TintableImageView removeButton;
+
+        public SeartchResultContentViewHolder(FavorateSimpleMesraAdapter favorateSimpleMesraAdapter, View view)
+        {
+            super(view);
+            adapter = favorateSimpleMesraAdapter;
+            mTimeLabel = (AppCompatTextView)view.findViewById(R.id.mesra_content);
+            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+
+
+            mTimeLabel.setClickable(true);
+            mTimeLabel.setOnClickListener(new android.view.View.OnClickListener() {
+                public final void onClick(View v)
+                {
+
+                    Intent intent = new Intent(adapter.context, ContentActivity.class);
+                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("sid", mesra.sid);
+                    intent.putExtra("fromSeartch", true);
+                    intent.putExtra("id", mesra.id);
+                    // The extras match the other favourites holder, with the line content sent as the
+                    // search key.
+                    intent.putExtra("seartchKey", "" + mesra.content);
+                    adapter.context.startActivity(intent);
+                }
+            });
+            removeButton =(TintableImageView)view.findViewById(R.id.removeSavedMesraButton);
+
+            // Removal goes through the adapter, which updates the list and storage and notifies the
+            // RecyclerView.
+            removeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    adapter.removeItem(mesra);
+                }
+            });
+        }
+
+        public void bindContent(Mesra mesra)
+        {
+            this.mesra =mesra;
+            mTimeLabel.setText(this.mesra.content);
+        }
+    }
 }
