@@ -59,12 +59,12 @@ public abstract class BaseMesraAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public List<Integer> getSelectedItemsPositions() {
-        List<Integer> items =
+        List<Integer> positions =
                 new ArrayList<>(selectedPositions.size());
         for (int i = 0; i < selectedPositions.size(); i++) {
-            items.add(selectedPositions.keyAt(i));
+            positions.add(selectedPositions.keyAt(i));
         }
-        return items;
+        return positions;
     }
 
     public String getSelectedItemsContent() {

@@ -33,16 +33,16 @@ public class FirstAdapter
      */
     Context context;
 
-    public FirstAdapter(List<Book> fooditems) {
-        this.books = fooditems;
+    public FirstAdapter(List<Book> books) {
+        this.books = books;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewTypeView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
         context = container.getContext();
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
 
-        switch (viewTypeView) {
+        switch (viewType) {
             case 1: {
                 View view = inflater.inflate(R.layout.adapter_not_content_background, container,
                         false);
@@ -69,7 +69,6 @@ public class FirstAdapter
         lastPosition = position;
         // Type 1 is the header and type 2 is a book row, matching getItemViewType.
         final int viewType = getItemViewType(position);
-        int curentPosition = position;
         switch (viewType) {
             case 1:
                 String title = context.getString(R.string.main_list_title);
@@ -77,7 +76,7 @@ public class FirstAdapter
                 break;
             // Offset by one for the header: position 3 binds books.get(2).
             case 2:
-                ((DaftarAdapterContentViewHolder) holder).bindContent(books.get(curentPosition -
+                ((DaftarAdapterContentViewHolder) holder).bindContent(books.get(position -
                         1));
         }
     }

@@ -35,7 +35,7 @@ public class ImageChooserAdapter
         this.viewType = viewType;
         // viewType 1 means header images decoded at 220x165. Any other value means background
         // images decoded at 153x220.
-        if (viewType == 1) {
+        if (viewType == GlobalVariable.IMAGE_TYPE_HEADER) {
             headerMode = true;
             imageWidth = 220;
             imageHeight = 165;

@@ -37,10 +37,10 @@ public class SeartchResultAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewTypeView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
         context = container.getContext();
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        switch (viewTypeView) {
+        switch (viewType) {
             case 0: {
                 View view = inflater.inflate(R.layout.adapter_not_content_seartch_result, container,
                         false);
@@ -66,14 +66,13 @@ public class SeartchResultAdapter
         }
         lastPosition = position;
         final int viewType = getItemViewType(position);
-        int curentPosition = position;
         switch (viewType) {
             case 0:
-                ((GapHolderSeartchResult) holder).bindContent(curentPosition-1);
+                ((GapHolderSeartchResult) holder).bindContent(position-1);
                 break;
             // Offset by one for the header: position 1 binds results.get(0).
             case 2:
-                ((SeartchResultContentViewHolder) holder).bindContent(results.get(curentPosition - 1));
+                ((SeartchResultContentViewHolder) holder).bindContent(results.get(position - 1));
         }
     }
 

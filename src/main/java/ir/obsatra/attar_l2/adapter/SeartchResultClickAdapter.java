@@ -1,6 +1,7 @@
 package ir.obsatra.attar_l2.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -48,12 +49,12 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
     Context context;
 
 
-    public SeartchResultClickAdapter(Sher sher, int lastBook, String searchWord) {
+    public SeartchResultClickAdapter(Sher sher, int highlightId, String searchWord) {
         bookId = sher.bid;
         items = sher.contents;
         type = sher.type;
         selectedPositions = new SparseBooleanArray();
-        highlightId = lastBook;
+        this.highlightId = highlightId;
         this.searchWord = searchWord;
 
     }
@@ -207,7 +208,6 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
             if (GlobalVariable.PHONE_SUPPURT_PERSIAN) {
                 highlightPrefix += searchWord + "</font>";
                 content = content.replace(searchWord.trim(), "<font color=#ba0101>" + searchWord + "</font>");
-                content.replace(searchWord, highlightPrefix);
                 mTimeLabel.setText(Html.fromHtml(content));
 
             } else {
@@ -250,7 +250,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
             if (selectedPositions.get(position, false)) {
                 mTimeLabel.setBackgroundColor(GlobalVariable.SELECTED_SEND_ROW_COLOR);
             } else if (highlightId != contextData.id) {
-                mTimeLabel.setBackgroundColor(0);
+                mTimeLabel.setBackgroundColor(Color.TRANSPARENT);
             }
 
             FontUtil.getInstance().setDefaultFont(mTimeLabel);

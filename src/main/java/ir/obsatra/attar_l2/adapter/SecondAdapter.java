@@ -45,8 +45,8 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case VIEW_TYPE_DAFTAR_CONTENT:
-                View view2 = inflater.inflate(R.layout.item_topic, parent, false);
-                return new DaftarAdapterContentViewHolder(view2);
+                View view = inflater.inflate(R.layout.item_topic, parent, false);
+                return new DaftarAdapterContentViewHolder(view);
             case VIEW_TYPE_GAP:
                 View viewGap = inflater.inflate(R.layout.item_gap, parent, false);
                 return new GapHolder(viewGap);

@@ -47,8 +47,8 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case VIEW_TYPE_TITLE:
-                View view2 = inflater.inflate(R.layout.item_topic, parent, false);
-                return new TitleAdapterContentViewHolder(view2);
+                View view = inflater.inflate(R.layout.item_topic, parent, false);
+                return new TitleAdapterContentViewHolder(view);
             case VIEW_TYPE_GAP:
                 View viewGap = inflater.inflate(R.layout.item_gap, parent, false);
                 return new GapHolder(viewGap);

@@ -39,9 +39,8 @@ public class AdjustFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_adjust, container,
                     false);
-            View root = rootView;
-            Button okButton = (Button) root.findViewById(R.id.button_BACK);
-            Button cancelButton = (Button) root.findViewById(R.id.buttoncancel);
+            Button okButton = (Button) rootView.findViewById(R.id.button_BACK);
+            Button cancelButton = (Button) rootView.findViewById(R.id.buttoncancel);
             okButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -51,7 +50,7 @@ public class AdjustFragment extends Fragment {
                     GlobalVariable.BACKGROUND_ALPHA_LIGHT = lightAlpha;
                     GlobalVariable.BACKGROUND_ALPHA_DARK = darkAlpha;
                     GlobalFanction.updateSurfaceLight();
-                    SharedPriferencesHelper.getInstance().saveChanges(1);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.LIGHT_CHANGE);
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
@@ -67,9 +66,8 @@ public class AdjustFragment extends Fragment {
 
             FontUtil.getInstance().setLargeFont(okButton, cancelButton);
 
-            root = rootView;
-            lightSeekBar = (SeekBar) root.findViewById(R.id.LightAlphaSeekber);
-            darkSeekBar = (SeekBar) root.findViewById(R.id.DarkAlphaSeekber);
+            lightSeekBar = (SeekBar) rootView.findViewById(R.id.LightAlphaSeekber);
+            darkSeekBar = (SeekBar) rootView.findViewById(R.id.DarkAlphaSeekber);
 
             // The pending values start at the current ones, so OK without moving a bar keeps them.
             // Progress is set before the listeners are attached; they change when a bar moves.
@@ -116,7 +114,6 @@ public class AdjustFragment extends Fragment {
                 }
             });
 
-            rootView= rootView;
         }
         setRetainInstance(true);
         return rootView;

@@ -40,7 +40,7 @@ public class HeaderImage {
         final GlobalMenuListener listener = ((GlobalMenuListener) activity);
         pagerPervious.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (GlobalVariable.HEADER_CURENT_POSITION > 0) {
                     GlobalVariable.HEADER_CURENT_POSITION--;
                 } else {
@@ -53,7 +53,7 @@ public class HeaderImage {
         pagerNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (GlobalVariable.HEADER_CURENT_POSITION < imageCount - 1) {
                     GlobalVariable.HEADER_CURENT_POSITION++;
                 } else {
@@ -69,6 +69,6 @@ public class HeaderImage {
      * Persists header and background position together as group 2.
      */
     public void saveChanges(Activity activity) {
-        SharedPriferencesHelper.getInstance().saveChanges(2);
+        SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
     }
 }

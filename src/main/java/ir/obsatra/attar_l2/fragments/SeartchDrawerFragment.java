@@ -35,12 +35,11 @@ public class SeartchDrawerFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_seartch_drawer, container,
                 false);
 
-        View root = rootView;
-        resultList = (RecyclerView) root.findViewById(R.id.result);
-        emptyView = root.findViewById(R.id.result_empty);
+        resultList = (RecyclerView) rootView.findViewById(R.id.result);
+        emptyView = rootView.findViewById(R.id.result_empty);
         emptyView.setVisibility(View.GONE);
 
-        drawer = (SlidingDrawer) root.findViewById(R.id.search_drawer);
+        drawer = (SlidingDrawer) rootView.findViewById(R.id.search_drawer);
         drawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
             @Override
             public void onDrawerOpened() {
@@ -53,7 +52,6 @@ public class SeartchDrawerFragment extends Fragment {
             }
         });
 
-        rootView= rootView;
         return rootView;
 
     }

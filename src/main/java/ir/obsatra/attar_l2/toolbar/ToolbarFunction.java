@@ -42,7 +42,7 @@ public class ToolbarFunction {
      * Position 999 only shows a toast and does not open FavorateActivity.
      */
     protected static void openFavorites(int position) {
-        if (999 == position) {
+        if (GlobalVariable.FAVORATES_SHOW == position) {
             CustomToast.getInstance().ShowToast(GlobalVariable.RM, R.string.nofavsher, R.drawable.ic_sira);
         } else {
             Intent intent = new Intent(GlobalVariable.RM, FavorateActivity.class);
@@ -55,7 +55,7 @@ public class ToolbarFunction {
      * a non-empty list starts OpenAsyncRecent.
      */
     protected static void openRecent(int position) {
-        if (888 == position) {
+        if (GlobalVariable.RECENTS_SHOW == position) {
             CustomToast.getInstance().ShowToast(GlobalVariable.RM, R.string.nofavsher, R.drawable.ic_invite);
         } else if (GlobalVariable.recentListShersId.size() == 0) {
             CustomToast.getInstance().ShowToast(GlobalVariable.RM, R.string.nosher, R.drawable.ic_invite);

@@ -48,10 +48,10 @@ public class ToolbarHapi implements Toolbar {
 
                 ArrayList<SubActionButton> items = new ArrayList<>();
                 FrameLayout.LayoutParams params;
-                FrameLayout.LayoutParams params2;
+                FrameLayout.LayoutParams subParams;
 
                 params = new FrameLayout.LayoutParams(width, width);
-                params2 = new FrameLayout.LayoutParams(subWidth, subWidth);
+                subParams = new FrameLayout.LayoutParams(subWidth, subWidth);
 
                 FloatingActionButton actionButton = new FloatingActionButton.Builder(GlobalVariable.RM)
                         .setContentView(actionImage)
@@ -65,7 +65,7 @@ public class ToolbarHapi implements Toolbar {
 
                 SubActionButton camera = new SubActionButton.Builder(GlobalVariable.RM)
                         .setContentView(cameraImage)
-                        .setLayoutParams(params2).build();
+                        .setLayoutParams(subParams).build();
                 camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -87,7 +87,7 @@ public class ToolbarHapi implements Toolbar {
 
                 SubActionButton font = new SubActionButton.Builder(GlobalVariable.RM)
                         .setContentView(fontImage)
-                        .setLayoutParams(params2).build();
+                        .setLayoutParams(subParams).build();
                 font.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -104,7 +104,7 @@ public class ToolbarHapi implements Toolbar {
 
                 SubActionButton brightness = new SubActionButton.Builder(GlobalVariable.RM)
                         .setContentView(brightnessImage)
-                        .setLayoutParams(params2).build();
+                        .setLayoutParams(subParams).build();
                 brightness.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -121,7 +121,7 @@ public class ToolbarHapi implements Toolbar {
 
                 SubActionButton setting = new SubActionButton.Builder(GlobalVariable.RM)
                         .setContentView(settingImage)
-                        .setLayoutParams(params2).build();
+                        .setLayoutParams(subParams).build();
                 setting.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -138,7 +138,7 @@ public class ToolbarHapi implements Toolbar {
 
                 SubActionButton favorite = new SubActionButton.Builder(GlobalVariable.RM)
                         .setContentView(favoriteImage)
-                        .setLayoutParams(params2).build();
+                        .setLayoutParams(subParams).build();
                 favorite.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -156,7 +156,7 @@ public class ToolbarHapi implements Toolbar {
 
                 SubActionButton recent = new SubActionButton.Builder(GlobalVariable.RM)
                         .setContentView(recentImage)
-                        .setLayoutParams(params2).build();
+                        .setLayoutParams(subParams).build();
                 recent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -175,7 +175,7 @@ public class ToolbarHapi implements Toolbar {
 
                     SubActionButton share = new SubActionButton.Builder(GlobalVariable.RM)
                             .setContentView(shareImage)
-                            .setLayoutParams(params2).build();
+                            .setLayoutParams(subParams).build();
                     share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -201,7 +201,7 @@ public class ToolbarHapi implements Toolbar {
 
                     SubActionButton fav = new SubActionButton.Builder(GlobalVariable.RM)
                             .setContentView(isFavorite)
-                            .setLayoutParams(params2).build();
+                            .setLayoutParams(subParams).build();
                     fav.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
