@@ -3,6 +3,8 @@ package ir.obsatra.attar_l2.activity;
 import android.content.Intent;
 import android.view.View;
 
+import ir.obsatra.attar_l2.util.GlobalVariable;
+
 final class FavorateSearchOptionListener implements View.OnClickListener {
     private final FavorateActivity activity;
 
@@ -16,6 +18,6 @@ final class FavorateSearchOptionListener implements View.OnClickListener {
 
         // Code 118 must match the search-option branch of onActivityResult, which runs
         // performSearch on RESULT_OK.
-        activity.startActivityForResult(intent, 118);
+        activity.startActivityForResult(intent, GlobalVariable.changeSeartchModeRequestCode);
     }
 }

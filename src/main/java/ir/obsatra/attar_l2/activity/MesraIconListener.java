@@ -15,7 +15,7 @@ final class MesraIconListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(GlobalVariable.RM,
                 FavorateMesraActivity.class);
-        intent.putExtra("bid", 999);
+        intent.putExtra("bid", GlobalVariable.FAVORATES_SHOW);
         // This is the same navigation as MesraButtonListener, attached to the icon instead of the
         // title. Any ContentActivity or SherActivity held in RM is finished after launching.
         if (GlobalVariable.RM instanceof ContentActivity || GlobalVariable.RM instanceof SherActivity) {

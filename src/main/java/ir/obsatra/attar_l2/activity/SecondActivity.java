@@ -112,10 +112,10 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
         ToolbarMenu.getInstance(this).setupmainmenu(-1);
         changeHeader();
         changeBackground();
-        View bt = toggleButton.get();
+        View toggle = toggleButton.get();
         // Skipped when the weak reference has been cleared.
-        if (bt != null)
-            MyAnimationUtils.OpenAnimateView(bt, 1700);
+        if (toggle != null)
+            MyAnimationUtils.OpenAnimateView(toggle, 1700);
         mSearchOptionOnClick();
     }
 
@@ -148,7 +148,7 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
 
     @Override
     public void changeFont() {
-        startActivityForResult(new Intent(this, FontPopUpActivity.class), 101);
+        startActivityForResult(new Intent(this, FontPopUpActivity.class), GlobalVariable.changeFontRequestCode);
     }
 
     @Override
@@ -169,13 +169,13 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 118) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode) {
                 performSearch();
-            } else if (requestCode == 101) {
+            } else if (requestCode == GlobalVariable.changeFontRequestCode) {
                 recyclerView.getAdapter().notifyDataSetChanged();
-            } else if (requestCode == 102) {
+            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode) {
                 updateBackgroundAlpha();
-            } else if (requestCode == 111) {
+            } else if (requestCode == GlobalVariable.callConfigRequestCode) {
                 // Only code 111 reads data, so the config popup must return an Intent. Only the
                 // first flag that is true is handled.
                 if (data.getBooleanExtra("fontChange", false)) {
@@ -196,12 +196,12 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
 
     @Override
     public void changeBrightness() {
-        startActivityForResult(new Intent(this, AdjusPopup.class), 102);
+        startActivityForResult(new Intent(this, AdjusPopup.class), GlobalVariable.changeBrightnessRequestCode);
     }
 
     @Override
     public void changeConfig() {
-        startActivityForResult(new Intent(this, ConfigPopup.class), 111);
+        startActivityForResult(new Intent(this, ConfigPopup.class), GlobalVariable.callConfigRequestCode);
     }
 
     /**
@@ -209,12 +209,12 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
      * typed line. Each view is looked up again if its weak reference was cleared.
      */
     public void mSearchOptionOnClick() {
-        View ll = searchBarLayout.get();
-        if (ll != null) {
-            ll.setOnClickListener(new View.OnClickListener() {
+        View searchBar = searchBarLayout.get();
+        if (searchBar != null) {
+            searchBar.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent showSearchOption = new Intent(SecondActivity.this, ChangeSeartchOptionPopup.class);
-                    startActivityForResult(showSearchOption, 118);
+                    startActivityForResult(showSearchOption, GlobalVariable.changeSeartchModeRequestCode);
                 }
             });
         }
@@ -272,20 +272,20 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
             this.searchEditText = new WeakReference<EditText>(searchEditText);
         }
         String str = searchEditText.getText().toString().trim();
-        int lId = 0;
+        int lineNumber = 0;
         try {
-            lId = Integer.valueOf(str);
+            lineNumber = Integer.valueOf(str);
         } catch (NumberFormatException ignored) {
         }
         int max = recyclerView.getAdapter().getItemCount();
-        final int id = lId > max ? max : lId;
+        final int position = lineNumber > max ? max : lineNumber;
         // Handler() binds to this thread's looper, so the scroll runs on the UI thread 200 ms
         // later, and any exception there is reported through ShowError rather than thrown.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    recyclerView.smoothScrollToPosition((id));
+                    recyclerView.smoothScrollToPosition(position);
                 } catch (Exception e) {
                     ShowError();
                 }

@@ -81,15 +81,13 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
             title = getIntent().getStringExtra("sname");
         } else
             bid = GlobalVariable.SBID_LAST;
-        // This local copy shadows the field for the rest of onCreate.
-        int bid = this.bid;
         Title currentTitle = new Title();
 
         // 999 lists the favourites, 888 the recently read poems
-        if (999 == bid) {
+        if (GlobalVariable.FAVORATES_SHOW == bid) {
             title = SherActivity.this.getString(R.string.favor_title);
             shers = GlobalVariable.ROOT_Application.getFavShers();
-        } else if (888 == bid) {
+        } else if (GlobalVariable.RECENTS_SHOW == bid) {
             title = SherActivity.this.getString(R.string.str_recently_read);
             shers = GlobalVariable.RECENT_LIST;
         } else {
@@ -128,9 +126,9 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
         changeHeader();
         changeBackground();
 
-        View toggleButton1 = toggleButton.get();
-        if (toggleButton1 != null) {
-            MyAnimationUtils.OpenAnimateView(toggleButton1, 1700);
+        View toggle = toggleButton.get();
+        if (toggle != null) {
+            MyAnimationUtils.OpenAnimateView(toggle, 1700);
 
         }
 
@@ -185,8 +183,8 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
 
     @Override
     public void changeFont() {
-        Intent localIntent = new Intent(SherActivity.this, FontPopUpActivity.class);
-        startActivityForResult(localIntent, 101);
+        Intent intent = new Intent(SherActivity.this, FontPopUpActivity.class);
+        startActivityForResult(intent, GlobalVariable.changeFontRequestCode);
 
     }
 
@@ -196,23 +194,23 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
         // Only RESULT_OK is handled. The codes match the launches: 118 search options, 101 font,
         // 102 brightness, 111 config.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 118) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode) {
                 performSearch();
                 return;
             }
-            if (requestCode == 101) {
+            if (requestCode == GlobalVariable.changeFontRequestCode) {
                 recyclerView.getAdapter().notifyDataSetChanged();
                 return;
             }
 
-            if (requestCode == 102) {
+            if (requestCode == GlobalVariable.changeBrightnessRequestCode) {
                 applyBrightness();
 
                 return;
             }
 
             // The flags are checked in order and only the first one that is true is acted on.
-            if (requestCode == 111) {
+            if (requestCode == GlobalVariable.callConfigRequestCode) {
 
                 if (data.getBooleanExtra("fontChange", false)) {
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -239,13 +237,13 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
     @Override
     public void changeBrightness() {
         Intent intent = new Intent(SherActivity.this, AdjusPopup.class);
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, GlobalVariable.changeBrightnessRequestCode);
     }
 
     @Override
     public void changeConfig() {
         Intent intent = new Intent(SherActivity.this, ConfigPopup.class);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, GlobalVariable.callConfigRequestCode);
     }
 
     /**
@@ -254,26 +252,26 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
      */
     public void mSearchOptionOnClick() {
 
-        View searchOption1 = searchBarLayout.get();
-        if (searchOption1 != null) {
-            searchOption1.setOnClickListener(new View.OnClickListener() {
+        View searchBar = searchBarLayout.get();
+        if (searchBar != null) {
+            searchBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    Intent localInten = new Intent(SherActivity.this,
+                    Intent intent = new Intent(SherActivity.this,
                             ChangeSeartchOptionPopup.class);
-                    startActivityForResult(localInten,
-                            118);
+                    startActivityForResult(intent,
+                            GlobalVariable.changeSeartchModeRequestCode);
                 }
             });
         }
-        View hideButton1 = hideButton.get();
-        if (null == hideButton1) {
-            hideButton1 = findViewById(R.id.hideKeyBoard);
-            hideButton = new WeakReference<View>(hideButton1);
+        View button = hideButton.get();
+        if (null == button) {
+            button = findViewById(R.id.hideKeyBoard);
+            hideButton = new WeakReference<View>(button);
         }
 
-        hideButton1.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ScrollToLine();
             }
@@ -309,13 +307,13 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
      * Scrolls the list to the number typed in the search field.
      */
     public void ScrollToLine() {
-        EditText searchEditText1 = searchEditText.get();
-        if (null == searchEditText1) {
-            searchEditText1 = (EditText) findViewById(R.id.searchTextView);
-            searchEditText = new WeakReference<EditText>(searchEditText1);
+        EditText editText = searchEditText.get();
+        if (null == editText) {
+            editText = (EditText) findViewById(R.id.searchTextView);
+            searchEditText = new WeakReference<EditText>(editText);
         }
 
-        String lineNumStr = searchEditText1.getText().toString().trim();
+        String lineNumStr = editText.getText().toString().trim();
         int lineNum = 0;
         try {
             // Empty or non-numeric text leaves lineNum at 0, which scrolls to the top.
@@ -329,18 +327,18 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
         // Numbers past the last position are cut down to it. For example, 50 with 30 items
         // becomes 29.
         if (lineNum >= totalLine) lineNum = totalLine - 1;
-        final int mPublicLineNum = lineNum;
+        final int position = lineNum;
 
-        Handler handler2 = new Handler();
+        Handler handler = new Handler();
         // Runs 200 ms later; any exception from the scroll is shown through ShowError instead of
         // being thrown.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 try {
 
-                    recyclerView.smoothScrollToPosition(mPublicLineNum);
+                    recyclerView.smoothScrollToPosition(position);
                 } catch (Exception e) {
                     ShowError();
                 }

@@ -15,7 +15,7 @@ final class SherButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(GlobalVariable.RM,
                 SherActivity.class);
-        intent.putExtra("bid", 999);
+        intent.putExtra("bid", GlobalVariable.FAVORATES_SHOW);
         // If RM is a ContentActivity or SherActivity, it is finished after the launch so it does
         // not stay underneath. Otherwise CLEAR_TOP removes the activities above an existing
         // instance of the target.

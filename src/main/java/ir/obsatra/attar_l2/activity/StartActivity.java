@@ -241,7 +241,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     public void changeFont() {
         // The result comes back as request code 101.
         Intent intent = new Intent(this, FontPopUpActivity.class);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, GlobalVariable.changeFontRequestCode);
     }
 
 
@@ -251,13 +251,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         // Results are handled only with RESULT_OK. The request codes are 118 for search options,
         // 101 for font, 102 for brightness and 111 for config.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 118) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode) {
                 performSearch();
-            } else if (requestCode == 101) {
+            } else if (requestCode == GlobalVariable.changeFontRequestCode) {
                 recyclerView.getAdapter().notifyDataSetChanged();
-            } else if (requestCode == 102) {
+            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode) {
                 refreshBrightness();
-            } else if (requestCode == 111) {
+            } else if (requestCode == GlobalVariable.callConfigRequestCode) {
                 // Only the first true flag is acted on, checked in this order: font, light,
                 // header, background. The light change saves with 1, while header and background
                 // save with 2.
@@ -291,14 +291,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     public void changeBrightness() {
         // The result comes back as request code 102.
         Intent intent = new Intent(this, AdjusPopup.class);
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, GlobalVariable.changeBrightnessRequestCode);
     }
 
     @Override
     public void changeConfig() {
         // The result comes back as request code 111.
         Intent intent = new Intent(this, ConfigPopup.class);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, GlobalVariable.callConfigRequestCode);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 public void onClick(View view) {
                     Intent intent = new Intent(StartActivity.this, ChangeSeartchOptionPopup.class);
                     // A RESULT_OK reply with code 118 runs performSearch.
-                    startActivityForResult(intent, 118);
+                    startActivityForResult(intent, GlobalVariable.changeSeartchModeRequestCode);
                 }
             });
         // If the weakly held arrow view has been collected, it is looked up again and re-cached.
@@ -433,7 +433,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             try {
                 drawerLayout.openDrawer(Gravity.RIGHT);
             } catch (Exception e) {
-                e.getMessage();
             }
         }
     }
@@ -455,19 +454,19 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         FirstAdapter mAdapter = new FirstAdapter(daftars);
         recyclerView.setAdapter(mAdapter);
 
-        LinearLayoutManager eLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        eLayoutManager.generateLayoutParams(lp);
-        recyclerView.setLayoutManager(eLayoutManager);
+        layoutManager.generateLayoutParams(lp);
+        recyclerView.setLayoutManager(layoutManager);
 
         // The RecyclerView's size is declared fixed, independent of adapter content changes.
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        int imageResId = R.dimen.space_1px;
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getResources().getDimensionPixelOffset(imageResId));
+        int offsetResId = R.dimen.space_1px;
+        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getResources().getDimensionPixelOffset(offsetResId));
         recyclerView.addItemDecoration(itemDecoration);
 
         int resId = R.anim.layout_fall_down;
@@ -495,9 +494,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             editText = (EditText) findViewById(R.id.searchTextView);
             searchEditText = new WeakReference<>(editText);
         }
-        final String trim = editText.getText().toString().trim();
+        final String text = editText.getText().toString().trim();
         try {
-            number = Integer.valueOf(trim);
+            number = Integer.valueOf(text);
         } catch (NumberFormatException e) {
             number = 0;
         }
@@ -592,11 +591,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The SEARCH key dismisses the exit dialog and clears exitDialog. All other keys
                 // keep their default behaviour.
                 if (keyCode == android.view.KeyEvent.KEYCODE_SEARCH) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     exitDialog = null;
                     return true;
                 }
@@ -609,45 +608,45 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
     // Builds the intent that opens the rating page of this app in the configured market
     private static Intent createRateIntent() {
-        String myadressium = "";
-        Intent myintintium = null;
+        String address = "";
+        Intent intent = null;
         switch (GlobalVariable.MARKET_NAME) {
             case BAZAR:
                 // This one case uses ACTION_EDIT with a web URL, while the others use ACTION_VIEW.
-                myintintium = new Intent(Intent.ACTION_EDIT);
-                myadressium = "http://cafebazaar.ir/app/" + "ir.obsatra.attar_l2" + "/?l=fa";
+                intent = new Intent(Intent.ACTION_EDIT);
+                address = "http://cafebazaar.ir/app/" + "ir.obsatra.attar_l2" + "/?l=fa";
                 break;
             case MYKET:
-                myintintium = new Intent(Intent.ACTION_VIEW);
-                myadressium = "myket://comment/#Intent;scheme=comment;package="
+                intent = new Intent(Intent.ACTION_VIEW);
+                address = "myket://comment/#Intent;scheme=comment;package="
                         + "ir.obsatra.attar_l2" + ";end";
                 break;
             case IRAN:
-                myintintium = new Intent(Intent.ACTION_VIEW);
-                myadressium = "iranapps://app/" + "ir.obsatra.attar_l2" + "?a=comment&r=5";
+                intent = new Intent(Intent.ACTION_VIEW);
+                address = "iranapps://app/" + "ir.obsatra.attar_l2" + "?a=comment&r=5";
                 break;
             case AVAL:
-                myintintium = new Intent(Intent.ACTION_VIEW);
+                intent = new Intent(Intent.ACTION_VIEW);
                 // This case also names an explicit component, so the intent starts that activity
                 // directly. NEW_TASK is added with it.
-                myintintium.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ComponentName comp = new ComponentName("com.hrm.android.market",
                         "com.hrm.android.market.main.view.RateActivity");
-                myintintium.setComponent(comp);// for direct launch
-                myadressium = "market://rate?id=" + "ir.obsatra.attar_l2";
+                intent.setComponent(comp);// for direct launch
+                address = "market://rate?id=" + "ir.obsatra.attar_l2";
                 break;
             case CANDO:
-                myintintium = new Intent(Intent.ACTION_VIEW);
-                myadressium = "cando://leave-review?id=" + "ir.obsatra.attar_l2";
+                intent = new Intent(Intent.ACTION_VIEW);
+                address = "cando://leave-review?id=" + "ir.obsatra.attar_l2";
                 break;
             case PARS:
-                myintintium = new Intent(Intent.ACTION_VIEW);
-                myadressium = "jhoobin://comment?q=" + "ir.obsatra.attar_l2";
+                intent = new Intent(Intent.ACTION_VIEW);
+                address = "jhoobin://comment?q=" + "ir.obsatra.attar_l2";
                 break;
         }
-        Uri uriium = Uri.parse(myadressium);
-        myintintium.setData(uriium);
-        return myintintium;
+        Uri uri = Uri.parse(address);
+        intent.setData(uri);
+        return intent;
     }
 
     @Override
