@@ -14,23 +14,23 @@ import ir.obsatra.attar_l2.util.GlobalVariable;
  * the current activity must implement it.
  */
 public class ToolbarFunction {
-    protected static void takeScreenShot2() {
+    protected static void takeScreenShot() {
         ((GlobalMenuListener) GlobalVariable.RM).takeScreenShot();
     }
 
-    protected static void changeFont2() {
+    protected static void changeFont() {
         ((GlobalMenuListener) GlobalVariable.RM).changeFont();
     }
 
-    protected static void changeBrightness2() {
+    protected static void changeBrightness() {
         ((GlobalMenuListener) GlobalVariable.RM).changeBrightness();
     }
 
-    protected static void changeConfig2() {
+    protected static void changeConfig() {
         ((GlobalMenuListener) GlobalVariable.RM).changeConfig();
     }
 
-    protected static void shareMesra2() {
+    protected static void shareMesra() {
         ((GlobalMenuListener) GlobalVariable.RM).shareMesra();
     }
 

@@ -72,7 +72,7 @@ public class ToolbarHapi implements Toolbar {
                         // Each sub-button closes the open menu with animation before running its
                         // action, so the menu is not left open over what the action shows.
                         menu.close(true);
-                        ToolbarFunction.takeScreenShot2();
+                        ToolbarFunction.takeScreenShot();
                     }
                 });
 
@@ -92,7 +92,7 @@ public class ToolbarHapi implements Toolbar {
                     @Override
                     public void onClick(View view) {
                         menu.close(true);
-                        ToolbarFunction.changeFont2();
+                        ToolbarFunction.changeFont();
                     }
                 });
 
@@ -109,7 +109,7 @@ public class ToolbarHapi implements Toolbar {
                     @Override
                     public void onClick(View view) {
                         menu.close(true);
-                        ToolbarFunction.changeBrightness2();
+                        ToolbarFunction.changeBrightness();
                     }
                 });
 
@@ -126,7 +126,7 @@ public class ToolbarHapi implements Toolbar {
                     @Override
                     public void onClick(View view) {
                         menu.close(true);
-                        ToolbarFunction.changeConfig2();
+                        ToolbarFunction.changeConfig();
                     }
                 });
 
@@ -180,7 +180,7 @@ public class ToolbarHapi implements Toolbar {
                         @Override
                         public void onClick(View view) {
                             menu.close(true);
-                            ToolbarFunction.shareMesra2();
+                            ToolbarFunction.shareMesra();
                         }
                     });
                     items.add(share);

@@ -36,21 +36,21 @@ public class ToolbarLAPI implements Toolbar {
         screenShot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToolbarFunction.takeScreenShot2();
+                ToolbarFunction.takeScreenShot();
             }
         });
 
         font.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToolbarFunction.changeFont2();
+                ToolbarFunction.changeFont();
             }
         });
 
         brightness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToolbarFunction.changeBrightness2();
+                ToolbarFunction.changeBrightness();
             }
         });
 
@@ -58,7 +58,7 @@ public class ToolbarLAPI implements Toolbar {
         config.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToolbarFunction.changeConfig2();
+                ToolbarFunction.changeConfig();
             }
         });
 
@@ -83,7 +83,7 @@ public class ToolbarLAPI implements Toolbar {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ToolbarFunction.shareMesra2();
+                    ToolbarFunction.shareMesra();
                 }
             });
 
