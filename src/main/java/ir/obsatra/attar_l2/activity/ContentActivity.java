@@ -68,7 +68,7 @@ public class ContentActivity extends BaseActivity implements
     int totalDuration;
     ImageButton actionButton;
     String filePath = "";
-    MediaPlayer mediaPlayer2 = null;
+    MediaPlayer declamPlayer = null;
     /**
      * These fields snapshot the global display settings. onResume compares them with the current
      * globals and reapplies only what changed.
@@ -230,7 +230,7 @@ public class ContentActivity extends BaseActivity implements
         // onPause cleared isActive, also before the first play. The progress loop restarts only if
         // audio is still playing.
         isActive = true;
-        if (mediaPlayer2!=null) {
+        if (declamPlayer!=null) {
             if (isPlaying()) {
                 updateProgressBar();
             }
@@ -524,9 +524,9 @@ public class ContentActivity extends BaseActivity implements
             mediaPlayer.reset();
         }
 
-        if (mediaPlayer2 != null) {
-            if (mediaPlayer2.isPlaying()) mediaPlayer2.pause();
-            mediaPlayer2.reset();
+        if (declamPlayer != null) {
+            if (declamPlayer.isPlaying()) declamPlayer.pause();
+            declamPlayer.reset();
         }
         super.onBackPressed();
         finish();
@@ -538,8 +538,8 @@ public class ContentActivity extends BaseActivity implements
     }
 
     public int getCurrentDuration() {
-        if (mediaPlayer2 != null) {
-            return mediaPlayer2.getCurrentPosition();
+        if (declamPlayer != null) {
+            return declamPlayer.getCurrentPosition();
         }
         return 0;
     }
@@ -556,12 +556,12 @@ public class ContentActivity extends BaseActivity implements
     }
 
     public void seekTo(int timeInSMillis) {
-        mediaPlayer2.seekTo(timeInSMillis);
+        declamPlayer.seekTo(timeInSMillis);
     }
 
     public int getTotalDuration() {
-        if (mediaPlayer2 != null) {
-            return mediaPlayer2.getDuration();
+        if (declamPlayer != null) {
+            return declamPlayer.getDuration();
         }
         return 0;
     }
@@ -713,9 +713,9 @@ public class ContentActivity extends BaseActivity implements
      * Any exception from the player's state is reported as not playing.
      */
     public boolean isPlaying() {
-        if (mediaPlayer2 != null) {
+        if (declamPlayer != null) {
             try {
-                return mediaPlayer2.isPlaying();
+                return declamPlayer.isPlaying();
             } catch (Exception e) {
                 return false;
             }
@@ -736,24 +736,24 @@ public class ContentActivity extends BaseActivity implements
             // DeclamMediaPlayer instance and attaches the listeners. Nothing here calls start
             // after preparing, so playback begins in onPrepared. If the synchronous prepare
             // throws, prepareAsync is tried as a fallback.
-            if (mediaPlayer2 == null) {
+            if (declamPlayer == null) {
 
-                mediaPlayer2 = DeclamMediaPlayer.getInstance();
-                mediaPlayer2.setOnPreparedListener(this);
-                mediaPlayer2.setOnCompletionListener(this);
-                mediaPlayer2.setOnErrorListener(this);
+                declamPlayer = DeclamMediaPlayer.getInstance();
+                declamPlayer.setOnPreparedListener(this);
+                declamPlayer.setOnCompletionListener(this);
+                declamPlayer.setOnErrorListener(this);
                 try {
-                    mediaPlayer2.setDataSource(getApplicationContext(),uri);
-                    mediaPlayer2.prepare();
+                    declamPlayer.setDataSource(getApplicationContext(),uri);
+                    declamPlayer.prepare();
                 } catch (Exception ex) {
                     Log.e("MUSICSERVICE", "Error setting data source", ex);
                     try {
-                        mediaPlayer2.prepareAsync();
+                        declamPlayer.prepareAsync();
                     } catch (Exception ex2) {
                         Log.e("MUSICSERVICE2", "Error setting data source", ex);
                         // The broken player is dropped, so the next press sets it up again.
-                        mediaPlayer2.reset();
-                        mediaPlayer2 = null;
+                        declamPlayer.reset();
+                        declamPlayer = null;
                         actionButton.setImageResource(R.drawable.exo_controls_play);
                     }
                 }
@@ -761,7 +761,7 @@ public class ContentActivity extends BaseActivity implements
             } else {
                 try {
                     // Later presses resume the same player without reading filePath again.
-                    mediaPlayer2.start();
+                    declamPlayer.start();
                     updateProgressBar();
                 } catch (Exception ex) {
 
@@ -798,7 +798,7 @@ public class ContentActivity extends BaseActivity implements
     };
 
     public void pause() {
-        mediaPlayer2.pause();
+        declamPlayer.pause();
     }
 
     @Override
@@ -806,7 +806,7 @@ public class ContentActivity extends BaseActivity implements
         arg0.stop();
         // A stopped player can't start again: it is reset, and the next press sets it up anew.
         arg0.reset();
-        mediaPlayer2 = null;
+        declamPlayer = null;
     }
     @Override
     public void onPrepared(MediaPlayer mp) {
