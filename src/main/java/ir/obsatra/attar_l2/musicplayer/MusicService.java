@@ -33,9 +33,9 @@ public class MusicService extends Service implements
      */
     protected BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             stopSelf();
-            Intent mIntent = new Intent(arg0, MusicService.class);
+            Intent mIntent = new Intent(context, MusicService.class);
             stopService(mIntent);
             // The player notification (PlayerActivity's id 12345) goes with the playback.
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(12345);
@@ -91,7 +91,7 @@ public class MusicService extends Service implements
     }
 
     @Override
-    public IBinder onBind(Intent arg) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -146,7 +146,7 @@ public class MusicService extends Service implements
         GlobalVariable.playSong = GlobalVariable.ALL_SONG.get(songIndex);
         GlobalVariable.SONG_TITLE = GlobalVariable.playSong.getTitle();
 
-        Uri myUri1 = Uri.parse("android.resource://ir.obsatra.attar_l2/"
+        Uri songUri = Uri.parse("android.resource://ir.obsatra.attar_l2/"
                 + GlobalVariable.playSong.getRes());
         if (mediaPlayer != null) {
             // reset returns the player to the idle state, which setDataSource requires.
@@ -159,7 +159,7 @@ public class MusicService extends Service implements
             mediaPlayer.setOnErrorListener(this);
         }
         try {
-            mediaPlayer.setDataSource(getApplicationContext(), myUri1);
+            mediaPlayer.setDataSource(getApplicationContext(), songUri);
             mediaPlayer.prepare();
         } catch (IllegalStateException | IOException e) {
             // Falls back to asynchronous preparation; onPrepared then starts playback.
@@ -304,13 +304,13 @@ public class MusicService extends Service implements
      */
     public boolean isPlaying() {
         if (mediaPlayer != null) {
-            boolean x = false;
+            boolean playing = false;
             try {
-                x = mediaPlayer.isPlaying();
+                playing = mediaPlayer.isPlaying();
             } catch (Exception ex) {
                 ex.getMessage();
             }
-            return x;
+            return playing;
         } else {
             return false;
         }

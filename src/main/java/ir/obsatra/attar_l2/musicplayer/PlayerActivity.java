@@ -74,13 +74,13 @@ public class PlayerActivity extends MainPlayerActivity {
         mBuilder.addAction(R.drawable.ic_about,
                 getString(R.string.getapp), pendingIntent);
 
-        PendingIntent snoozePendingIntent =
+        PendingIntent stopPendingIntent =
                 PendingIntent.getBroadcast(GlobalVariable.ROOT_Application,
                         0, new Intent("attar_l2StopPlay"),
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.addAction(R.drawable.ic_trash, getString(R.string.stopplay),
-                snoozePendingIntent);
+                stopPendingIntent);
 
         // Not auto-cancelled, so tapping the notification leaves it in place.
         mBuilder.setAutoCancel(false);

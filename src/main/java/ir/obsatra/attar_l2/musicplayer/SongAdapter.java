@@ -20,9 +20,9 @@ public class SongAdapter extends BaseAdapter {
     private ArrayList<Song> songs;
     private LayoutInflater inflater;
 
-    public SongAdapter(Context c, ArrayList<Song> theSongs) {
+    public SongAdapter(Context context, ArrayList<Song> theSongs) {
         this.songs = theSongs;
-        this.inflater = LayoutInflater.from(c);
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override

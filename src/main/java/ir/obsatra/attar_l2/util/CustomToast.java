@@ -50,12 +50,12 @@ public class CustomToast {
     /**
      * Literal-text variant: the title is red and the body keeps the layout's own background.
      */
-    public void ShowToast(Context context, String resToast, int bg) {
+    public void ShowToast(Context context, String text, int bg) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.custom_toast_layout, null);
         TextView  header = (TextView) view.findViewById(R.id.title_toast);
         FontUtil.getInstance().setMediumFont(header);
-        header.setText(resToast);
+        header.setText(text);
         header.setTextColor(Color.RED);
         Toast toast = new Toast(context);
         toast.setView(view);

@@ -30,10 +30,10 @@ public class MyAnimationUtils extends AnimationUtils {
      * to 8 picks the easing curve, and any other value falls back to linear.
      */
     public static void backgroundAnimator(View v, int
-            interpolator, int Wrapper, long time) {
-        // Wrapper and time go straight to the drawable. time is also the delay before the wave is
+            interpolator, int radius, long time) {
+        // radius and time go straight to the drawable. time is also the delay before the wave is
         // stopped below.
-        final WaveDrawable mWaveDrawable = new WaveDrawable(Color.parseColor("#145032"), Wrapper, time);
+        final WaveDrawable mWaveDrawable = new WaveDrawable(Color.parseColor("#145032"), radius, time);
         v.setBackgroundDrawable(mWaveDrawable);
         BaseInterpolator mWaveInterpolator;
         // default shares the case 0 branch, so an out-of-range index never leaves
@@ -133,7 +133,7 @@ public class MyAnimationUtils extends AnimationUtils {
      * second. Uses the framework animator rather than nineoldandroids.
      */
     public static void animate(RecyclerView.ViewHolder holder, boolean goesDown) {
-        android.animation.ObjectAnimator animatorTranslateY = android.animation.ObjectAnimator.ofFloat(holder.itemView, "translationY", goesDown == true ? 200 : -200, 0);
+        android.animation.ObjectAnimator animatorTranslateY = android.animation.ObjectAnimator.ofFloat(holder.itemView, "translationY", goesDown ? 200 : -200, 0);
         animatorTranslateY.setDuration(1000);
 
         animatorTranslateY.start();
@@ -142,7 +142,7 @@ public class MyAnimationUtils extends AnimationUtils {
     public static void animate2(RecyclerView.ViewHolder holder, boolean goesDown) {
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(holder.itemView, "translationY", goesDown == true ? 200 : -200, 0);
+        ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(holder.itemView, "translationY", goesDown ? 200 : -200, 0);
         // Keyframes are spread evenly over the second. They make a side-to-side wobble narrowing
         // from 30 to 5 and settling at 0, played alongside the vertical slide.
         ObjectAnimator animatorTranslateX = ObjectAnimator.ofFloat(holder.itemView, "translationX", -30, 30, -20, 20, -5, 5, 0);

@@ -17,7 +17,7 @@ public class ShakeDetector implements SensorEventListener {
     private float[] linearAccelration = new float[]{ 0.0f, 0.0f, 0.0f };
 
     /** Max time (millis) after the first shake before the counters are reset */
-    private static final int MIN_SHAKE_DURATION = 700;
+    private static final int MAX_SHAKE_DURATION = 700;
 
     /** first shake time */
     long firstShakeTime = 0;
@@ -44,15 +44,15 @@ public class ShakeDetector implements SensorEventListener {
         linearAccelration[1] = event.values[1] - gravity[1];
         linearAccelration[2] = event.values[2] - gravity[2];
         final float limit = 5.0f;
-        float SquaredLimit = 0.0f;
-        if (Math.max(SquaredLimit,linearAccelration[0]) > Math.max(SquaredLimit,linearAccelration[1]))
-            SquaredLimit = linearAccelration[0];
+        float maxAcceleration = 0.0f;
+        if (Math.max(maxAcceleration,linearAccelration[0]) > Math.max(maxAcceleration,linearAccelration[1]))
+            maxAcceleration = linearAccelration[0];
         else
-            SquaredLimit =  linearAccelration[1];
-        if (Math.max(SquaredLimit,linearAccelration[2]) > Math.max(SquaredLimit,SquaredLimit))
-            SquaredLimit = linearAccelration[2];
+            maxAcceleration =  linearAccelration[1];
+        if (Math.max(maxAcceleration,linearAccelration[2]) > Math.max(maxAcceleration,maxAcceleration))
+            maxAcceleration = linearAccelration[2];
         // A sample counts as strong only when the picked component exceeds 5.0.
-        if (SquaredLimit > limit) {
+        if (maxAcceleration > limit) {
             long now = System.currentTimeMillis();
             // The first strong sample opens the time window.
             if (firstShakeTime == 0) {
@@ -60,7 +60,7 @@ public class ShakeDetector implements SensorEventListener {
             }
             // Once more than 700 ms have passed since the first strong sample, the counters reset.
             // This sample is dropped rather than opening a new window.
-            if (now - firstShakeTime > MIN_SHAKE_DURATION){
+            if (now - firstShakeTime > MAX_SHAKE_DURATION){
                 resetShake();
                 return;
             }
