@@ -152,7 +152,7 @@ public class ContentAdapter extends BaseMesraAdapter implements NotifyChange {
 
        final ContentAdapter adapter;
 
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
         View view;
         final ViewGroup.LayoutParams defaultParams;
 
@@ -162,7 +162,7 @@ public class ContentAdapter extends BaseMesraAdapter implements NotifyChange {
             adapter = contentadapter;
             view = itemView;
             defaultParams = itemView.getLayoutParams();
-            mTimeLabel = (AppCompatTextView)itemView.findViewById(R.id.mesra_content);
+            mTextLabel = (AppCompatTextView)itemView.findViewById(R.id.mesra_content);
         }
 
         public void bindContent(Mesra item,int adapterPosition) {
@@ -178,15 +178,15 @@ public class ContentAdapter extends BaseMesraAdapter implements NotifyChange {
             } else if (view.getLayoutParams() != defaultParams) {
                 view.setLayoutParams(defaultParams);
             }
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
 
-            mTimeLabel.setText(item.content);
+            mTextLabel.setText(item.content);
             // Selection keys are adapter positions, as in BaseMesraAdapter. The background is reset on
             // every bind because holders are recycled.
             if (adapter.selectedPositions.get(adapterPosition, false)) {
-                mTimeLabel.setBackgroundColor(GlobalVariable.SELECTED_SEND_ROW_COLOR);
+                mTextLabel.setBackgroundColor(GlobalVariable.SELECTED_SEND_ROW_COLOR);
             } else {
-                mTimeLabel.setBackgroundColor(Color.TRANSPARENT);
+                mTextLabel.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

@@ -143,18 +143,18 @@ public class FavorateMesraAdapter extends RecyclerView.Adapter<RecyclerView.View
          * recycled holder opens the row it currently shows.
          */
         public int id;
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
         public int sid;
 
         public SeartchResultContentViewHolder(FavorateMesraAdapter favorateMesraAdapter, View view)
         {
             super(view);
             adapter = favorateMesraAdapter;
-            mTimeLabel = (AppCompatTextView)view.findViewById(R.id.mesra_content);
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+            mTextLabel = (AppCompatTextView)view.findViewById(R.id.mesra_content);
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
 
-            mTimeLabel.setClickable(true);
-            mTimeLabel.setOnClickListener(new android.view.View.OnClickListener() {
+            mTextLabel.setClickable(true);
+            mTextLabel.setOnClickListener(new android.view.View.OnClickListener() {
                 public final void onClick(View v)
                 {
                     Intent intent = new Intent(adapter.context, ContentActivity.class);
@@ -165,7 +165,7 @@ public class FavorateMesraAdapter extends RecyclerView.Adapter<RecyclerView.View
                     intent.putExtra("fromSeartch", true);
                     intent.putExtra("id", id);
                     // seartchKey carries the line text exactly as shown.
-                    intent.putExtra("seartchKey", "" + mTimeLabel.getText());
+                    intent.putExtra("seartchKey", "" + mTextLabel.getText());
                     adapter.context.startActivity(intent);
                 }
             });
@@ -173,7 +173,7 @@ public class FavorateMesraAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public void bindContent(Mesra mesra)
         {
-            mTimeLabel.setText(mesra.content);
+            mTextLabel.setText(mesra.content);
             this.sid=mesra.sid;
             this.id=mesra.id;
         }

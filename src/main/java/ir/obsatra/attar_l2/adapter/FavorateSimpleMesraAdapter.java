@@ -95,7 +95,7 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
 
         final FavorateSimpleMesraAdapter adapter;
 
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
 
         TintableImageView removeButton;
 
@@ -103,12 +103,12 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
         {
             super(view);
             adapter = favorateSimpleMesraAdapter;
-            mTimeLabel = (AppCompatTextView)view.findViewById(R.id.mesra_content);
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+            mTextLabel = (AppCompatTextView)view.findViewById(R.id.mesra_content);
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
 
 
-            mTimeLabel.setClickable(true);
-            mTimeLabel.setOnClickListener(new android.view.View.OnClickListener() {
+            mTextLabel.setClickable(true);
+            mTextLabel.setOnClickListener(new android.view.View.OnClickListener() {
                 public final void onClick(View v)
                 {
 
@@ -138,7 +138,7 @@ public class FavorateSimpleMesraAdapter extends RecyclerView.Adapter<RecyclerVie
         public void bindContent(Mesra mesra)
         {
             this.mesra =mesra;
-            mTimeLabel.setText(this.mesra.content);
+            mTextLabel.setText(this.mesra.content);
         }
     }
 }

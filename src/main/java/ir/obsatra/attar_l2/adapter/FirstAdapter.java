@@ -108,11 +108,11 @@ public class FirstAdapter
 
         View firstActionView, secondActionView;
 
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
 
         public DaftarAdapterContentViewHolder(View itemView) {
             super(itemView);
-            mTimeLabel = (AppCompatTextView) itemView.findViewById(R.id.title);
+            mTextLabel = (AppCompatTextView) itemView.findViewById(R.id.title);
             firstActionView = itemView.findViewById(R.id.firstActionView);
             secondActionView = itemView.findViewById(R.id.secondActionView);
 
@@ -123,7 +123,7 @@ public class FirstAdapter
                 public void onClick(View view) {
                     Intent intent = new Intent(context, SecondActivity.class);
                     intent.putExtra("pid", id);
-                    intent.putExtra("title", mTimeLabel.getText().toString());
+                    intent.putExtra("title", mTextLabel.getText().toString());
                     // CLEAR_TOP makes an existing SecondActivity in the task come forward with the
                     // activities above it closed, instead of stacking a new copy on top.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -136,13 +136,13 @@ public class FirstAdapter
                 public void onClick(View view) {
                     Intent intent = new Intent(context, SecondActivity.class);
                     intent.putExtra("pid", id);
-                    intent.putExtra("title", mTimeLabel.getText().toString());
+                    intent.putExtra("title", mTextLabel.getText().toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
             });
 
-            mTimeLabel.setOnClickListener(new View.OnClickListener() {
+            mTextLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The title blinks from alpha 1 to 0.15 and back over 300 ms while
@@ -154,7 +154,7 @@ public class FirstAdapter
                     anim.setDuration(300).start();
                     Intent intent = new Intent(context, SecondActivity.class);
                     intent.putExtra("pid", id);
-                    intent.putExtra("title", mTimeLabel.getText().toString());
+                    intent.putExtra("title", mTextLabel.getText().toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
@@ -165,8 +165,8 @@ public class FirstAdapter
          * The font is applied on every bind, not once at creation.
          */
         public void bindContent(Book book) {
-            mTimeLabel.setText(book.title);
-            FontUtil.getInstance().setMediumFont(mTimeLabel);
+            mTextLabel.setText(book.title);
+            FontUtil.getInstance().setMediumFont(mTextLabel);
             id = book.id;
 
         }

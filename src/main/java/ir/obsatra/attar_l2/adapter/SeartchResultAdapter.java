@@ -99,16 +99,16 @@ public class SeartchResultAdapter
          * result it currently shows.
          */
         public int sid, id;
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
 
         public SeartchResultContentViewHolder(View itemView) {
             super(itemView);
-            mTimeLabel = (AppCompatTextView) itemView.findViewById(R.id.title);
+            mTextLabel = (AppCompatTextView) itemView.findViewById(R.id.title);
             // The font is set once at creation because the same TextView is reused for every bound
             // result.
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
-            mTimeLabel.setClickable(true);
-            mTimeLabel.setOnClickListener(new View.OnClickListener() {
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
+            mTextLabel.setClickable(true);
+            mTextLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ContentActivity.class);
@@ -127,7 +127,7 @@ public class SeartchResultAdapter
         }
 
         public void bindContent(Mesra mesra){
-            mTimeLabel.setText(mesra.content);
+            mTextLabel.setText(mesra.content);
             sid = mesra.sid ;
             id = mesra.id;
         }

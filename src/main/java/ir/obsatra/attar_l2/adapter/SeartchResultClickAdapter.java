@@ -154,7 +154,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
     public class SeartchResultNormalWiew extends RecyclerView.ViewHolder {
 
 
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
         View itemView;
         final ViewGroup.LayoutParams defaultParams;
         String content = "";
@@ -168,7 +168,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
 
         public SeartchResultNormalWiew(View view) {
             super(view);
-            mTimeLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
+            mTextLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
             itemView = view;
             defaultParams = view.getLayoutParams();
             if (GlobalVariable.PHONE_SUPPURT_PERSIAN)
@@ -208,7 +208,7 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
             if (GlobalVariable.PHONE_SUPPURT_PERSIAN) {
                 highlightPrefix += searchWord + "</font>";
                 content = content.replace(searchWord.trim(), "<font color=#ba0101>" + searchWord + "</font>");
-                mTimeLabel.setText(Html.fromHtml(content));
+                mTextLabel.setText(Html.fromHtml(content));
 
             } else {
 
@@ -237,23 +237,23 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
                     }
                 }
 
-                mTimeLabel.setText(spannable, TextView.BufferType.SPANNABLE);
+                mTextLabel.setText(spannable, TextView.BufferType.SPANNABLE);
             }
             // Holders are recycled, so the background is always rewritten here. The highlighted
             // row is painted first.
             if (highlightId == contextData.id) {
-                mTimeLabel.setBackgroundColor(GlobalVariable.SEARTCH_FINDED_ROW_COLOR);
+                mTextLabel.setBackgroundColor(GlobalVariable.SEARTCH_FINDED_ROW_COLOR);
             }
 
             // A selected position overrides the highlight colour. Other rows are cleared to 0 so
             // they do not keep a colour from an earlier binding.
             if (selectedPositions.get(position, false)) {
-                mTimeLabel.setBackgroundColor(GlobalVariable.SELECTED_SEND_ROW_COLOR);
+                mTextLabel.setBackgroundColor(GlobalVariable.SELECTED_SEND_ROW_COLOR);
             } else if (highlightId != contextData.id) {
-                mTimeLabel.setBackgroundColor(Color.TRANSPARENT);
+                mTextLabel.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
         }
     }
 }

@@ -91,7 +91,7 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public class DaftarAdapterContentViewHolder extends RecyclerView.ViewHolder {
 
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
         /**
          * Set in bindContent and read only when a click happens. After recycling, a click
          * therefore opens the title currently shown, not the one bound when the listeners were
@@ -106,7 +106,7 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
             // to access the outer class from inside the inner one:===> SecondAdapter.this
             adapter = SecondAdapter.this;
-            mTimeLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
+            mTextLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
             leftButton = view.findViewById(R.id.leftButton);
             rightButton = view.findViewById(R.id.rightButton);
             leftButton.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     Intent intent = new Intent(adapter.context, SherActivity.class);
                     intent.putExtra("bid", id);
-                    intent.putExtra("sname", mTimeLabel.getText().toString());
+                    intent.putExtra("sname", mTextLabel.getText().toString());
                     // If SherActivity is already in the task, the activities above it are removed
                     // instead of stacking another copy.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -126,12 +126,12 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     Intent intent = new Intent(adapter.context, SherActivity.class);
                     intent.putExtra("bid", id);
-                    intent.putExtra("sname", mTimeLabel.getText().toString());
+                    intent.putExtra("sname", mTextLabel.getText().toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     adapter.context.startActivity(intent);
                 }
             });
-            mTimeLabel.setOnClickListener(new View.OnClickListener() {
+            mTextLabel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AnimatorSet set = new AnimatorSet();
                     // Fades to 0.15 and back over 300 ms. The intent is started straight away, so
@@ -141,7 +141,7 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     set.start();
                     Intent intent = new Intent(adapter.context, SherActivity.class);
                     intent.putExtra("bid", id);
-                    intent.putExtra("sname", mTimeLabel.getText().toString());
+                    intent.putExtra("sname", mTextLabel.getText().toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     adapter.context.startActivity(intent);
                 }
@@ -153,8 +153,8 @@ public class SecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * and id.
          */
         public void bindContent(MainTitle contextData) {
-            mTimeLabel.setText(contextData.title);
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+            mTextLabel.setText(contextData.title);
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
             id = contextData.id;
         }
     }

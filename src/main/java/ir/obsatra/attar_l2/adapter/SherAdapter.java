@@ -94,7 +94,7 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public class TitleAdapterContentViewHolder extends RecyclerView.ViewHolder {
 
-        public AppCompatTextView mTimeLabel;
+        public AppCompatTextView mTextLabel;
         public int id;
         View leftButton;
         View rightButton;
@@ -104,7 +104,7 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(view);
             // to access the outer class from inside the inner one:===> SherAdapter.this
             adapter = SherAdapter.this;
-            mTimeLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
+            mTextLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
             leftButton = view.findViewById(R.id.leftButton);
             rightButton = view.findViewById(R.id.rightButton);
             leftButton.setOnClickListener(new View.OnClickListener() {
@@ -119,8 +119,8 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     openContent();
                 }
             });
-            mTimeLabel.setClickable(true);
-            mTimeLabel.setOnClickListener(new View.OnClickListener() {
+            mTextLabel.setClickable(true);
+            mTextLabel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AnimatorSet set = new AnimatorSet();
                     set.playTogether(ObjectAnimator.ofFloat(view, "alpha", 1, 0.15f, 1));
@@ -136,7 +136,7 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * SELECTED_ROW_COLOR before ContentActivity starts.
          */
         protected final void openContent() {
-            mTimeLabel.setBackgroundColor(GlobalVariable.SELECTED_ROW_COLOR);
+            mTextLabel.setBackgroundColor(GlobalVariable.SELECTED_ROW_COLOR);
             Intent intent = new Intent(adapter.context, ContentActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("sid", id);
@@ -146,19 +146,19 @@ public class SherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bindTitle(Sher contextData) {
             // Shown as "type : title".
-            mTimeLabel.setText(contextData.type + " : " + contextData.title);
+            mTextLabel.setText(contextData.type + " : " + contextData.title);
             // A recycled holder may still carry the tint of a row tapped earlier.
-            mTimeLabel.setBackgroundColor(Color.TRANSPARENT);
-            FontUtil.getInstance().setDefaultFont(mTimeLabel);
+            mTextLabel.setBackgroundColor(Color.TRANSPARENT);
+            FontUtil.getInstance().setDefaultFont(mTextLabel);
             // Must be assigned before the canGo check, which takes this id.
             id = contextData.id;
             // Text colour is set only when havePermission is false: green if canGo(id) allows the
             // entry, red otherwise.
             if (!GlobalVariable.havePermission) {
                 if (GlobalVariable.canGo(id)) {
-                    mTimeLabel.setTextColor(Color.GREEN);
+                    mTextLabel.setTextColor(Color.GREEN);
                 } else {
-                    mTimeLabel.setTextColor(Color.RED);
+                    mTextLabel.setTextColor(Color.RED);
                 }
             }
 
