@@ -95,8 +95,7 @@ public class MainApplication extends Application {
         }, 100);
 
 
-        createDb dbs = new createDb();
-        dbs.execute(new Void[0]);
+        new createDb().execute();
 
         try {
             defaultExceptionHandler = Thread
@@ -124,8 +123,8 @@ public class MainApplication extends Application {
         }
         //-----------Firebase-----------
 
-        File flline = new File(GlobalVariable.BASE_FILE_PATH);
-        if (!flline.exists()) flline.mkdirs();
+        File baseDir = new File(GlobalVariable.BASE_FILE_PATH);
+        if (!baseDir.exists()) baseDir.mkdirs();
     }
 
     public void doOnCreate() {
@@ -679,7 +678,7 @@ public class MainApplication extends Application {
 
                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    notificationManager.notify(12345, getPersistentNotification2(message));
+                    notificationManager.notify(12345, getPersistentNotification(message));
 
 
                 }
@@ -689,7 +688,7 @@ public class MainApplication extends Application {
         }
     }
 
-    public Notification getPersistentNotification2(FirebaseMessage message) {
+    public Notification getPersistentNotification(FirebaseMessage message) {
         NotificationCompat.Builder notBuilder;
 
         Intent intent = new Intent(this, StartActivity.class);

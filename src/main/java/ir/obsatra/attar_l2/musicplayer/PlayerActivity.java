@@ -35,7 +35,7 @@ public class PlayerActivity extends MainPlayerActivity {
 
             // The id 12345 is fixed, so each post replaces the earlier player notification instead
             // of adding another one.
-            mNotifyMgr.notify(12345, getPersistentNotification2());
+            mNotifyMgr.notify(12345, getPersistentNotification());
         }
     }
 
@@ -61,7 +61,7 @@ public class PlayerActivity extends MainPlayerActivity {
     /**
      * Has two actions: one opens AllAppActivity, the other sends the "attar_l2StopPlay" broadcast.
      */
-    public Notification getPersistentNotification2() {
+    public Notification getPersistentNotification() {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, AllAppActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
