@@ -802,10 +802,10 @@ public class ContentActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
-        arg0.stop();
+    public void onCompletion(MediaPlayer mp) {
+        mp.stop();
         // A stopped player can't start again: it is reset, and the next press sets it up anew.
-        arg0.reset();
+        mp.reset();
         declamPlayer = null;
     }
     @Override
