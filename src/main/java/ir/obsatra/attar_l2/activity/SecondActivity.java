@@ -181,13 +181,13 @@ public class SecondActivity extends BaseActivity implements GlobalMenuListener {
                 if (data.getBooleanExtra("fontChange", false)) {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } else if (data.getBooleanExtra("lightChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(1);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.LIGHT_CHANGE);
                     updateBackgroundAlpha();
                 } else if (data.getBooleanExtra("headerChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(2);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                     updateBackgroundAlpha();
                 } else if (data.getBooleanExtra("backgroundChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(2);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                     changeBackground();
                 }
             }

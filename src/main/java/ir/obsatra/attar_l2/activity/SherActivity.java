@@ -215,15 +215,15 @@ public class SherActivity extends BaseActivity implements GlobalMenuListener {
                 if (data.getBooleanExtra("fontChange", false)) {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } else if (data.getBooleanExtra("lightChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(1);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.LIGHT_CHANGE);
 
                     applyBrightness();
 
                 } else if (data.getBooleanExtra("headerChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(2);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                     applyBrightness();
                 } else if (data.getBooleanExtra("backgroundChange", false)) {
-                    SharedPriferencesHelper.getInstance().saveChanges(2);
+                    SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                     changeBackground();
                 }
 

@@ -267,17 +267,17 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     boolean lightChange = data.getBooleanExtra("lightChange", false);
                     if (lightChange) {
-                        SharedPriferencesHelper.getInstance().saveChanges(1);
+                        SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.LIGHT_CHANGE);
                         refreshBrightness();
                     } else {
                         boolean headerChange = data.getBooleanExtra("headerChange", false);
                         if (headerChange) {
-                            SharedPriferencesHelper.getInstance().saveChanges(2);
+                            SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                             refreshBrightness();
                         } else {
                             boolean backgroundChange = data.getBooleanExtra("backgroundChange", false);
                             if (backgroundChange) {
-                                SharedPriferencesHelper.getInstance().saveChanges(2);
+                                SharedPriferencesHelper.getInstance().saveChanges(GlobalVariable.IMAGE_CHANGE);
                                 changeBackground();
                             }
                         }

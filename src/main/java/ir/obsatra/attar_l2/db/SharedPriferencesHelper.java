@@ -144,27 +144,27 @@ public class SharedPriferencesHelper {
                 .getSharedPreferences("Config", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         switch (type) {
-            case 0:
+            case GlobalVariable.FONT_CHANGE:
                 editor.putInt("fonttype", MainGlobalVariable.SELECTED_FONT_TYPE);
                 editor.putInt("fontSize", MainGlobalVariable.SELECTED_FONT_SIZE);
                 editor.putInt("cfontSize", MainGlobalVariable.CUSTOM_FONT_SIZE);
                 break;
-            case 1:
+            case GlobalVariable.LIGHT_CHANGE:
                 editor.putInt("alphaL", GlobalVariable.BACKGROUND_ALPHA_LIGHT);
                 editor.putInt("alphaD", GlobalVariable.BACKGROUND_ALPHA_DARK);
                 break;
-            case 2:
+            case GlobalVariable.IMAGE_CHANGE:
                 editor.putInt("headerP", GlobalVariable.HEADER_CURENT_POSITION);
                 editor.putInt("backgroundp", GlobalVariable.BACKGROUND_CURENT_POSITION);
                 break;
-            case 4:
+            case GlobalVariable.SUPORT_CHANGE:
                 editor.putBoolean("persian", GlobalVariable.PHONE_SUPPURT_PERSIAN);
                 editor.putBoolean("ask", GlobalVariable.PHONE_SUPPURT_ASK);
                 break;
-            case 5:
+            case GlobalVariable.MENU_CHANGE:
                 editor.putBoolean("menu", GlobalVariable.FLOATING_MENUE_TEMP);
                 break;
-            case 6:
+            case GlobalVariable.LINE_CHANGE:
                 editor.putInt("lines", GlobalVariable.LINES_SHOW_TYPE);
                 break;
             case 7:
