@@ -133,7 +133,7 @@ public class FavorateActivity extends BaseActivity implements
         // Cancelled popups change nothing. The request codes here must match the ones passed to
         // startActivityForResult in this class and its listeners.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == GlobalVariable.changeSeartchModeRequestCode /* SEARCH OPTION POPUP */) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode) {
                 performSearch();
             } else if (requestCode == GlobalVariable.changeBrightnessRequestCode
                     /* ADJUS BRIGHTNESS */) {

@@ -197,11 +197,11 @@ public class FavorateMesraActivity extends BaseActivity implements GlobalMenuLis
                                     final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == GlobalVariable.changeSeartchModeRequestCode /* SEARCH OPTION POPUP */) {
+            if (requestCode == GlobalVariable.changeSeartchModeRequestCode) {
                 performSearch();
-            } else if (requestCode == GlobalVariable.changeFontRequestCode /* CHANGE FONT POPUP */) {
+            } else if (requestCode == GlobalVariable.changeFontRequestCode) {
                 recyclerView.getAdapter().notifyDataSetChanged();
-            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode/* ADJUS BRIGHTNESS */) {
+            } else if (requestCode == GlobalVariable.changeBrightnessRequestCode) {
                 applyAlpha();
             } else if (requestCode == GlobalVariable.callConfigRequestCode
                     /* MORE SETTING POPUP */) {
