@@ -158,7 +158,6 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
         View itemView;
         final ViewGroup.LayoutParams defaultParams;
         String content = "";
-        String highlightPrefix = "";
         String trimmedWord;
         int contentLength = 0;
         SpannableString spannable;
@@ -171,8 +170,6 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
             mTextLabel = (AppCompatTextView) view.findViewById(R.id.tv_play);
             itemView = view;
             defaultParams = view.getLayoutParams();
-            if (GlobalVariable.PHONE_SUPPURT_PERSIAN)
-                highlightPrefix = "<font color=" + GlobalVariable.SEARTCH_FINDED_WORD_COLOR + ">";
 
             // stores the position (after the gap item) of the highlighted item
             new Runnable() {
@@ -206,7 +203,6 @@ public class SeartchResultClickAdapter extends BaseMesraAdapter implements Notif
             // Phones flagged as supporting Persian get HTML font tags rendered by Html.fromHtml.
             // Other phones get ForegroundColorSpans.
             if (GlobalVariable.PHONE_SUPPURT_PERSIAN) {
-                highlightPrefix += searchWord + "</font>";
                 content = content.replace(searchWord.trim(), "<font color=#ba0101>" + searchWord + "</font>");
                 mTextLabel.setText(Html.fromHtml(content));
 
